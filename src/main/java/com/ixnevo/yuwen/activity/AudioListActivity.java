@@ -157,7 +157,7 @@ public class AudioListActivity extends BaseActivity {
                         // The index is set after the playlist is loaded so it refers to the new
                         // list.
                         PlayManager.getInstance().setCurrentIndex((int) l);
-                        EventPoster.post2(400030);
+                        EventPoster.post(400030);
                     }
                 }
             }

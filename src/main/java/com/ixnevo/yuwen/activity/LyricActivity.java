@@ -191,13 +191,13 @@ public class LyricActivity extends BaseActivity {
         ivNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventPoster.post2(400060);
+                EventPoster.post(400060);
             }
         });
         ivPrev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventPoster.post2(400070);
+                EventPoster.post(400070);
             }
         });
         ivSingle.setOnClickListener(new View.OnClickListener() {
@@ -223,16 +223,16 @@ public class LyricActivity extends BaseActivity {
             public void onClick(View view) {
                 // The play button posts 400090 while already playing and 400030 otherwise.
                 if (PlayManager.getInstance().isPlaying()) {
-                    EventPoster.post2(400090);
+                    EventPoster.post(400090);
                 } else {
-                    EventPoster.post2(400030);
+                    EventPoster.post(400030);
                 }
             }
         });
         ivPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventPoster.post2(400040);
+                EventPoster.post(400040);
             }
         });
         ivShare.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +266,7 @@ public class LyricActivity extends BaseActivity {
                 });
                 // The dialog is built even with no current audio but shown only when one exists.
                 if (audio != null) {
-                    sharedSDK.show2();
+                    sharedSDK.show();
                 }
             }
         });
@@ -304,7 +304,7 @@ public class LyricActivity extends BaseActivity {
         public void onStopTrackingTouch(SeekBar seekBar) {
             // The seek position is sent only on release, as a percent string, so dragging does not
             // seek repeatedly.
-            EventPoster.post3(400020, progress + "");
+            EventPoster.post(400020, progress + "");
             txtCurrentTime.setText(formatTime(MusicPlayService.totalTime * progress / 100));
         }
     }
@@ -375,7 +375,7 @@ public class LyricActivity extends BaseActivity {
         }
         // The preference is read back as the string "true"; missing or any other value means
         // orderly mode.
-        if (AppConfig.getInstance().readPref("playmodeSingle") != null && AppConfig.getInstance().readPref("playmodeSingle").equals("true")) {
+        if (AppConfig.getInstance().getValue("playmodeSingle") != null && AppConfig.getInstance().getValue("playmodeSingle").equals("true")) {
             ivOrderly.setVisibility(View.GONE);
             ivSingle.setVisibility(View.VISIBLE);
         } else {

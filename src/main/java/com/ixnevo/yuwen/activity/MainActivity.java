@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
 		}
 		if (curVersion < version.getVersionCode()) {
 			if (version.getFforce()==0) {
-				int preUpdateTime = AppConfig.getInstance().readPref("gPreUpdateTime")!=null?Integer.parseInt(AppConfig.getInstance().readPref("gPreUpdateTime")):0;
+				int preUpdateTime = AppConfig.getInstance().getValue("gPreUpdateTime")!=null?Integer.parseInt(AppConfig.getInstance().getValue("gPreUpdateTime")):0;
 				long curTime = new Date().getTime()/1000;
 				int distance = preUpdateTime - (int)curTime;
 				if (distance<0)
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
 						@Override
 						public void onConfirm() {
 							if (NetworkUtil.isNetworkAvailable()){
-								new ApkDownloader(App.instance,version.getUrl()).startDownload();
+								new ApkDownloader(App.instance,version.getUrl()).start();
 							}else {
 								ToastUtil.showToast(App.instance.getString(R.string.no_network));
 							}
@@ -97,14 +97,14 @@ public class MainActivity extends BaseActivity {
 						}
 					});
 					dialog.setDescription(version.getVersionIntroduction());
-					dialog.showDialog();
+					dialog.show();
 				}
 			}else{
 				UpdateDialog dialog = new UpdateDialog(MainActivity.this, new UpdateDialog.UpdateCallback() {
 					@Override
 					public void onConfirm() {
 						if (NetworkUtil.isNetworkAvailable()) {
-							new ApkDownloader(App.instance, version.getUrl()).startDownload();
+							new ApkDownloader(App.instance, version.getUrl()).start();
 						}else {
 							ToastUtil.showToast(App.instance.getString(R.string.no_network));
 						}
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
 					}
 				});
 				dialog.setDescription(version.getVersionIntroduction());
-				dialog.showDialog();
+				dialog.show();
 			}
 
 		}
@@ -125,14 +125,14 @@ public class MainActivity extends BaseActivity {
 
 
 	private void restoreNowPlaying(List<AlbumModel> albumList){
-		String jsonString = AppConfig.getInstance().readPref("nowPlayingList");
+		String jsonString = AppConfig.getInstance().getValue("nowPlayingList");
 		if (jsonString != null){
 			Gson gson = new Gson();
 			AlbumAudiosBean ab = gson.fromJson(jsonString, AlbumAudiosBean.class);
 			List<AudioModel> adl = ab.getList();
 			PlayManager.getInstance().loadPlaylist(adl, ab.getAlbum());
-			if (AppConfig.getInstance().readPref("nowPlayingAudio")!= null && Integer.parseInt(AppConfig.getInstance().readPref("nowPlayingAudio")) < adl.size()){
-				PlayManager.getInstance().setCurrentIndex(Integer.parseInt(AppConfig.getInstance().readPref("nowPlayingAudio")));
+			if (AppConfig.getInstance().getValue("nowPlayingAudio")!= null && Integer.parseInt(AppConfig.getInstance().getValue("nowPlayingAudio")) < adl.size()){
+				PlayManager.getInstance().setCurrentIndex(Integer.parseInt(AppConfig.getInstance().getValue("nowPlayingAudio")));
 			}else{
 				PlayManager.getInstance().setCurrentIndex(0);
 			}
@@ -234,14 +234,14 @@ public class MainActivity extends BaseActivity {
 		youzanButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (AppConfig.getInstance().readPref("youzanUrl")!=null && !AppConfig.getInstance().readPref("youzanUrl").equals("")) {
-					youzanAd = new Gson().fromJson(AppConfig.getInstance().readPref("youzanUrl"), AdModel.class);
+				if (AppConfig.getInstance().getValue("youzanUrl")!=null && !AppConfig.getInstance().getValue("youzanUrl").equals("")) {
+					youzanAd = new Gson().fromJson(AppConfig.getInstance().getValue("youzanUrl"), AdModel.class);
 				}
 				new AdDao().loadAdPosition(1);
 				HashMap<String,String> map = new HashMap<String,String>();
 				map.put("position","1");
 				MobclickAgent.onEvent(App.instance,App.instance.getString(R.string.umeng_ad_click),map);
-				String str = AppConfig.getInstance().readPref("appdownloaddesc");
+				String str = AppConfig.getInstance().getValue("appdownloaddesc");
 				if (youzanAd!= null){
 					if (youzanAd.getType() == 0){
 						//下载应用
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity {
 										public void onFailure() {
 
 										}
-									}).startDownload();
+									}).start();
 									ToastUtil.showToast("应用正在后台下载", false);
 								}else {
 									ToastUtil.showToast(App.instance.getString(R.string.no_network));
@@ -314,14 +314,14 @@ public class MainActivity extends BaseActivity {
 										public void onFailure() {
 
 										}
-									}).startDownload();
+									}).start();
 									ToastUtil.showToast("应用正在后台下载", false);
 								}else {
 									ToastUtil.showToast(App.instance.getString(R.string.no_network));
 								}
 							}
 						});
-						dialog.showDialog();
+						dialog.show();
 					}else if (album.getActionData().getType()==1){
 						Uri uri = Uri.parse(album.getActionData().getUrl());
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -353,6 +353,7 @@ public class MainActivity extends BaseActivity {
 		Intent intent = new Intent(App.instance, MusicPlayService.class);
 		intent.setAction("service.MusicPlayService");
 		App.instance.stopService(intent);
+		controlPlayer.unloadReceiver();
 
 		super.onDestroy();
 	}

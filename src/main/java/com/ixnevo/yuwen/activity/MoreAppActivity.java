@@ -67,6 +67,12 @@ public class MoreAppActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		controlPlayer.unloadReceiver();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onEventComming(Event event) {
 		switch (event.getCode()) {
 		case 100020:

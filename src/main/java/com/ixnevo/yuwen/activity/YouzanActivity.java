@@ -162,8 +162,8 @@ public class YouzanActivity extends BaseActivity {
     protected void init() {
         if (getIntent().getStringExtra("url")!=null) {
             url = getIntent().getStringExtra("url");
-        } else if (AppConfig.getInstance().readPref("youzanUrl")!=null && !AppConfig.getInstance().readPref("youzanUrl").equals("")) {
-            AdModel youzanAd = new Gson().fromJson(AppConfig.getInstance().readPref("youzanUrl"), AdModel.class);
+        } else if (AppConfig.getInstance().getValue("youzanUrl")!=null && !AppConfig.getInstance().getValue("youzanUrl").equals("")) {
+            AdModel youzanAd = new Gson().fromJson(AppConfig.getInstance().getValue("youzanUrl"), AdModel.class);
             url = youzanAd.getUrl();
         }
         if (url == null || url.equals("")) {

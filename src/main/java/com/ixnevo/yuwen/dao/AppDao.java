@@ -45,11 +45,11 @@ public class AppDao implements IDao {
                                     ToastUtil.showToast(appListRespBean.getMsg());
                                 }
                             } else {
-                                ToastUtil.showToast(App.context.getString(R.string.no_network));
+                                ToastUtil.showToast(App.instance.getString(R.string.no_network));
                                 EventPoster.post(100030);
                             }
                         } else {
-                            ToastUtil.showToast(App.context.getString(R.string.no_network));
+                            ToastUtil.showToast(App.instance.getString(R.string.no_network));
                             EventPoster.post(100030);
                         }
                     } catch (Exception e) {

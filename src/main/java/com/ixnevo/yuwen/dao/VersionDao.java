@@ -27,8 +27,8 @@ public class VersionDao implements IDao {
         try {
             // The channel comes from the UMENG_CHANNEL manifest meta-data. If the lookup fails,
             // channel stays null and is sent anyway.
-            appInfo = App.context.getPackageManager()
-                    .getApplicationInfo(App.context.getPackageName(), PackageManager.GET_META_DATA);
+            appInfo = App.instance.getPackageManager()
+                    .getApplicationInfo(App.instance.getPackageName(), PackageManager.GET_META_DATA);
             // If the manifest has no meta-data, metaData is null and this throws, which the
             // NameNotFoundException catch does not handle.
             channel = appInfo.metaData.getString("UMENG_CHANNEL");

@@ -21,7 +21,7 @@ public class YouzanDao implements IDao {
 
             // getLine1Number can return null, so it is replaced with an empty string to keep the
             // parameter present.
-            String phone = ((TelephonyManager) App.context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+            String phone = ((TelephonyManager) App.instance.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
             if (phone == null) {
                 phone = "";
             }
@@ -32,10 +32,10 @@ public class YouzanDao implements IDao {
 
             // The uid is a hash of the stored imei, the MAC address and the product id. The same
             // inputs always give the same uid.
-            cachedRequest.params.put("uid", HashUtil.hash(AppConfig.getInstance().readPref("imei") + AppConfig.getInstance().readPref("mac_address") + App.context.getString(R.string.product_id)));
+            cachedRequest.params.put("uid", HashUtil.hash(AppConfig.getInstance().getValue("imei") + AppConfig.getInstance().getValue("mac_address") + App.instance.getString(R.string.product_id)));
             // The nickname appends that same hash after the app name and the literal "用户".
-            cachedRequest.params.put("nick_name", App.context.getString(R.string.app_name) + "用户" + HashUtil.hash(
-                    AppConfig.getInstance().readPref("imei") + AppConfig.getInstance().readPref("mac_address") + App.context.getString(R.string.product_id)));
+            cachedRequest.params.put("nick_name", App.instance.getString(R.string.app_name) + "用户" + HashUtil.hash(
+                    AppConfig.getInstance().getValue("imei") + AppConfig.getInstance().getValue("mac_address") + App.instance.getString(R.string.product_id)));
             cachedRequest.params.put("telephone", phone);
 
             cachedRequest.execute();

@@ -71,14 +71,14 @@ public class MusicPlayService extends Service implements
     private AudioModel nowPlayAudio;
 
     //通知Action参数
-    private static final String MUSIC_PLAY = App.a.getString(R.string.product_id) + "MUSIC_PLAY";
+    private static final String MUSIC_PLAY = App.instance.getString(R.string.product_id) + "MUSIC_PLAY";
     /**
-     * The action strings start with the product id; this static setup reads App.a, so App.a must
-     * exist before this class loads.
+     * The action strings start with the product id; this static setup reads App.instance, so
+     * App.instance must exist before this class loads.
      */
-    private static final String MUSIC_PAUSE = App.a.getString(R.string.product_id) + "MUSIC_PAUSE";
-    private static final String MUSIC_STOP = App.a.getString(R.string.product_id) + "MUSIC_STOP";
-    private static final String MUSIC_PLAYNEXT = App.a.getString(R.string.product_id) + "MUSIC_PLAYNEXT";
+    private static final String MUSIC_PAUSE = App.instance.getString(R.string.product_id) + "MUSIC_PAUSE";
+    private static final String MUSIC_STOP = App.instance.getString(R.string.product_id) + "MUSIC_STOP";
+    private static final String MUSIC_PLAYNEXT = App.instance.getString(R.string.product_id) + "MUSIC_PLAYNEXT";
     private MusicActionReceiver serviceReceiver;
 
     //是否播放过
@@ -239,14 +239,14 @@ public class MusicPlayService extends Service implements
         // 单曲循环则重播当前音频，否则播放下一首
         if (arg0 == mediaPlayer) {
             // The single-loop preference is stored as the text "true", not as a boolean.
-            if (AppConfig.getInstance().readPref("playmodeSingle") != null
-                    && AppConfig.getInstance().readPref("playmodeSingle").equals("true")) {
+            if (AppConfig.getInstance().getValue("playmodeSingle") != null
+                    && AppConfig.getInstance().getValue("playmodeSingle").equals("true")) {
                 // Posting 400030 replays the current audio, while 400060 moves on to the next one.
                 EventPoster.post(400030);
             } else {
                 EventPoster.post(400060);
             }
-            MobclickAgent.onEvent(App.a, App.a.getString(R.string.umeng_play_succ));
+            MobclickAgent.onEvent(App.instance, App.instance.getString(R.string.umeng_play_succ));
 
         }
 
@@ -256,14 +256,15 @@ public class MusicPlayService extends Service implements
     public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
         // retryTime is never reset in this class. Calls 1 and 2 retry the same url, call 3
         // switches to urls[1], so at least two urls are needed, call 4 retries that url, and from
-        // call 5 on stop() runs and then playUrl is called again.
+        // call 5 on playback stops.
         retryTime++;
         if(retryTime > 2 && retryTime < 4){
             nowPlayAudio.setUrl(nowPlayAudio.getUrls()[1]);
         }
         if(retryTime > 4){
-            MobclickAgent.onEvent(App.a, App.a.getString(R.string.umeng_play_error));
+            MobclickAgent.onEvent(App.instance, App.instance.getString(R.string.umeng_play_error));
             stop();
+            return true;
         }
         playUrl();
         // Returning true marks the error as handled, so onCompletion is not called for it.
@@ -301,7 +302,7 @@ public class MusicPlayService extends Service implements
      */
     public void playUrl() {
         try {
-            MobclickAgent.onEvent(App.a, App.a.getString(R.string.umeng_play));
+            MobclickAgent.onEvent(App.instance, App.instance.getString(R.string.umeng_play));
             mediaPlayer.setOnCompletionListener(this);
             // reset() brings the player back to idle from any state; setDataSource would fail
             // without it.
@@ -343,7 +344,7 @@ public class MusicPlayService extends Service implements
                         playUrl();
                     }
                 } else {
-                    ToastUtil.showToast(App.a.getString(R.string.no_network));
+                    ToastUtil.showToast(App.instance.getString(R.string.no_network));
                     stop();
                 }
                 break;
@@ -364,7 +365,7 @@ public class MusicPlayService extends Service implements
                         playUrl();
                     }
                 } else {
-                    ToastUtil.showToast(App.a.getString(R.string.no_network));
+                    ToastUtil.showToast(App.instance.getString(R.string.no_network));
                     stop();
                 }
                 break;
@@ -376,7 +377,7 @@ public class MusicPlayService extends Service implements
                         playUrl();
                     }
                 } else {
-                    ToastUtil.showToast(App.a.getString(R.string.no_network));
+                    ToastUtil.showToast(App.instance.getString(R.string.no_network));
                     stop();
                 }
                 break;

@@ -129,7 +129,7 @@ public class ApkDownloader {
 		
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("AppName", appName);
-		MobclickAgent.onEvent(App.a, App.a.getString(R.string.umeng_downloadapp), data);
+		MobclickAgent.onEvent(App.instance, App.instance.getString(R.string.umeng_downloadapp), data);
 		new AsyncTask<String, Integer, Bitmap>(){
 
 			@Override
@@ -195,14 +195,14 @@ public class ApkDownloader {
 		private void notifyFailed() {
 			HashMap<String, String> data = new HashMap<String, String>();
 			data.put("AppName", appName);
-			MobclickAgent.onEvent(App.a, App.a.getString(R.string.umeng_downloadapp_exception), data);
+			MobclickAgent.onEvent(App.instance, App.instance.getString(R.string.umeng_downloadapp_exception), data);
 			this.handler.sendEmptyMessage(101);
 		}
 		
 		private void notifyComplete() {
 			HashMap<String, String> data = new HashMap<String, String>();
 			data.put("AppName", appName);
-			MobclickAgent.onEvent(App.a, App.a.getString(R.string.umeng_downloadapp_complete), data);
+			MobclickAgent.onEvent(App.instance, App.instance.getString(R.string.umeng_downloadapp_complete), data);
 			Message msg = this.handler.obtainMessage();
 			msg.what = 102;
 			msg.obj = targetFile.getAbsolutePath();
@@ -224,7 +224,7 @@ public class ApkDownloader {
 			BufferedInputStream bis = null;
 			
 			try {
-				File path = new File(AppConfig.getInstance().readPref("gPathCache"));
+				File path = new File(AppConfig.getInstance().getValue("gPathCache"));
 				if ( !path.exists() ) {
 					path.mkdirs();
 				}

@@ -88,8 +88,8 @@ public class CachedRequest {
         String retString = null;
 
         //add param
-        params.putPair("uuid", UuidUtil.randomUuid());
-        params.putPair("product_id", AppConfig.productId);
+        params.put("uuid", UuidUtil.randomUuid());
+        params.put("product_id", AppConfig.productId);
         params.putConfigValues("appver", "network_type", "appid", "osver");
         // The signature covers the sorted raw values, so it must be built before encodeValues
         // changes them.
@@ -141,7 +141,7 @@ public class CachedRequest {
         CachedRequest.handler.sendMessage(message);
     }
 
-    public void execute2() {
+    public void execute() {
         loadCachedOrFetch();
     }
 

@@ -18,7 +18,7 @@ public class FileCache {
     private File cacheDir;
 
     private FileCache() {
-        cacheDir = new File(AppConfig.getInstance().readPref("gPathCache"));
+        cacheDir = new File(AppConfig.getInstance().getValue("gPathCache"));
         // Old files are swept on a background thread so that creating the cache does not block the
         // caller.
         Thread t = new Thread(new Runnable() {

@@ -7,7 +7,7 @@ public class JsonParser {
     /**
      * Uses a new Gson each time. The result is cast to IBean, so clazz must implement it.
      */
-    public static IBean fromJson2(String json, Class clazz) {
+    public static IBean fromJson(String json, Class clazz) {
         Gson gson = new Gson();
         return (IBean) gson.fromJson(json, clazz);
     }

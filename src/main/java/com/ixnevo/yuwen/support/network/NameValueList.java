@@ -37,11 +37,11 @@ public class NameValueList extends ArrayList<NameValue> {
         }
     }
 
-    public void putPair(String key, int value) {
-        putPair(key, String.valueOf(value));
+    public void put(String key, int value) {
+        put(key, String.valueOf(value));
     }
 
-    public void putPair(String key, String value) {
+    public void put(String key, String value) {
         NameValue pair = new NameValue(key, value);
         add(pair);
     }
@@ -51,9 +51,9 @@ public class NameValueList extends ArrayList<NameValue> {
      */
     public void putConfigValues(String... keys) {
         for (String k : keys) {
-            String v = AppConfig.getInstance().readPref(k);
+            String v = AppConfig.getInstance().getValue(k);
             if (v != null) {
-                putPair(k, v);
+                put(k, v);
             }
         }
     }
@@ -64,7 +64,7 @@ public class NameValueList extends ArrayList<NameValue> {
     public void putOrUpdate(String k, String v) {
         NameValue f = find(k);
         if (f == null) {
-            putPair(k, v);
+            put(k, v);
         } else {
             f.value = v;
         }

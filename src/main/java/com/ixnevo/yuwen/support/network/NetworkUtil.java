@@ -8,7 +8,7 @@ import com.ixnevo.yuwen.App;
 public class NetworkUtil {
     // check network connected or not
     public static boolean isNetworkAvailable() {
-        ConnectivityManager conn = (ConnectivityManager) App.context
+        ConnectivityManager conn = (ConnectivityManager) App.instance
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         return conn.getActiveNetworkInfo() != null
                 && conn.getActiveNetworkInfo().isAvailable();

@@ -88,9 +88,9 @@ public class ControlPlayer extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (PlayManager.getInstance().isPlaying()) {
-                    EventPoster.post2(400090);
+                    EventPoster.post(400090);
                 } else {
-                    EventPoster.post2(400030);
+                    EventPoster.post(400030);
                 }
             }
         });
@@ -98,7 +98,7 @@ public class ControlPlayer extends LinearLayout {
         btnPlayPause.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventPoster.post2(400040);
+                EventPoster.post(400040);
             }
         });
         this.sbPlayerPlay = (SeekBar) this.findViewById(R.id.sbPlayerPlay);

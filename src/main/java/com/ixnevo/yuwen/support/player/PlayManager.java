@@ -39,7 +39,7 @@ public class PlayManager {
         currentIndex = index;
         // An index outside the playlist throws from List.get.
         currentAudio = playlist.get(currentIndex);
-        EventPoster.post2(400100);
+        EventPoster.post(400100);
     }
 
     public void loadPlaylist(List<AudioModel> audioList, AlbumModel album) {
@@ -63,9 +63,9 @@ public class PlayManager {
         // Playing posts 400120, which makes ControlPlayer show the play button. Stopping posts
         // 400110, which shows pause.
         if (playing) {
-            EventPoster.post2(400120);
+            EventPoster.post(400120);
         } else {
-            EventPoster.post2(400110);
+            EventPoster.post(400110);
         }
     }
 
@@ -100,7 +100,7 @@ public class PlayManager {
                 currentIndex = 0;
             }
             currentAudio = playlist.get(currentIndex);
-            EventPoster.post2(400100);
+            EventPoster.post(400100);
         }
     }
 
@@ -113,7 +113,7 @@ public class PlayManager {
                 currentIndex = 0;
             }
             currentAudio = playlist.get(currentIndex);
-            EventPoster.post2(400100);
+            EventPoster.post(400100);
         }
     }
 

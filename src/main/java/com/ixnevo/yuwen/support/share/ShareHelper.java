@@ -56,7 +56,7 @@ public class ShareHelper {
         if (instance == null) {
             instance = new ShareHelper();
             activity = act;
-            appContext = App.context;
+            appContext = App.instance;
         }
         return instance;
     }
@@ -70,7 +70,7 @@ public class ShareHelper {
         Date currentTime = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         String currtime = sdf.format(currentTime);
-        shareText = currtime + "，我在用" + App.context.getString(R.string.app_name) + "努力学习";
+        shareText = currtime + "，我在用" + App.instance.getString(R.string.app_name) + "努力学习";
         this.audio = audio;
         // The link carries the audio id and product id, for example
         // AUDIO_PAGE_URL?audio_id=42&product_id=<productId>.
@@ -92,7 +92,7 @@ public class ShareHelper {
         String url = shareUrl;
         String titlePicUrl = shareUrl;
         String text = shareText;
-        String appName = App.context.getString(R.string.app_name);
+        String appName = App.instance.getString(R.string.app_name);
         String musicUrl = null;
 
         if (audio != null) {

@@ -27,7 +27,7 @@ public class ToastUtil {
     };
 
     private ToastUtil() {
-        toast = new Toast(App.context);
+        toast = new Toast(App.instance);
         timer = new Timer();
         timer.schedule(resetTask, 1000, 5000);
     }
@@ -55,10 +55,10 @@ public class ToastUtil {
                 duplicateCount++;
             } else {
                 lastMessage += message;
-                Toast.makeText(App.context, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(App.instance, message, Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(App.context, message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(App.instance, message, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -48,8 +48,8 @@ public class UpdateDialog {
 
 		Window window = dialog.getWindow();
 		 WindowManager.LayoutParams lp = window.getAttributes();
-		 lp.width = (int)(Integer.parseInt(AppConfig.getInstance().readPref("screenwidth")) * 0.75);
-		 lp.height = (int)(160 * Float.parseFloat(AppConfig.getInstance().readPref("screendensity"))+0.5f);
+		 lp.width = (int)(Integer.parseInt(AppConfig.getInstance().getValue("screenwidth")) * 0.75);
+		 lp.height = (int)(160 * Float.parseFloat(AppConfig.getInstance().getValue("screendensity"))+0.5f);
 		 window.setAttributes(lp);
 		
 		TextView txtDesc = (TextView) view.findViewById(R.id.txtUpdateDesc);

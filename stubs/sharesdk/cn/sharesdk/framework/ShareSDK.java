@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the share SDK (a social service that is not served here): only the members the app
+ * calls. See README.md, "Stand-ins".
+ */
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+public class ShareSDK {
+    static Context context;
+
+    public static void initSDK(Context ctx) {
+        context = ctx.getApplicationContext();
+    }
+}

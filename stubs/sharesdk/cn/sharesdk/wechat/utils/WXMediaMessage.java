@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the share SDK (a social service that is not served here): only the members the app
+ * calls. See README.md, "Stand-ins".
+ */
+package cn.sharesdk.wechat.utils;
+
+public class WXMediaMessage {
+    public Object mediaObject;
+}
