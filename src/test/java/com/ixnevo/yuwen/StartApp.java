@@ -42,8 +42,7 @@ public class StartApp {
         GridView albums = screen.findViewById(R.id.lvAlbum);
         TextView nowPlaying = screen.findViewById(R.id.txtControlPlayerTitle);
         Host.idleUntil(() -> albums.getCount() > 0 && nowPlaying.getText().length() > 0);
-        Thread.sleep(1000); // the covers arrive
-        Host.idleUntil(() -> false);
+        Host.idle(1000);
 
         System.out.println("Albums:");
         for (int i = 0; i < albums.getCount(); i++) {

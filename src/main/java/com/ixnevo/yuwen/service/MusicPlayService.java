@@ -155,6 +155,7 @@ public class MusicPlayService extends Service implements
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置音频流的类型
         mediaPlayer.setOnBufferingUpdateListener(this);// 缓冲
         mediaPlayer.setOnPreparedListener(this);// 准备完成后开始播放
+        mediaPlayer.setOnErrorListener(this);
         //耳机插拔监听器
         headsetPlugReceiver = new HeadsetPlugReceiver();
         IntentFilter intentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);

@@ -1,0 +1,106 @@
+package com.ixnevo.yuwen;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.ixnevo.yuwen.activity.LyricActivity;
+import com.ixnevo.yuwen.activity.WebViewActivity;
+import com.ixnevo.yuwen.activity.YouzanActivity;
+import com.ixnevo.yuwen.support.AppConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    private final String base = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+    private LyricActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        Host.loadPlaylist(0);
+        screen = Robolectric.buildActivity(LyricActivity.class).setup().get();
+    }
+
+    private Dialog openShare() {
+        screen.findViewById(R.id.btnShare).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void share(int button) {
+        openShare().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sharesTheCurrentAudioAndSaysWhenTheClientIsMissing() throws Exception {
+        share(R.id.btnShareQQ);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        share(R.id.btnShareWeixin);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
+        share(R.id.btnSharePYQ);
+        assertEquals(2, ShadowToast.shownToastCount());
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("onekeyshare");
+        String shared = logs.get(logs.size() - 1).msg;
+        assertTrue(shared, shared.startsWith("share to WechatMoments"));
+        assertTrue(shared, shared.contains("title=静夜思"));
+        assertTrue(shared, shared.matches("(?s).*text=\\d\\d:\\d\\d，我在用语文努力学习.*"));
+        assertTrue(shared, shared.contains("titleUrl=" + base + "/files/audio.html?audio_id=301&product_id=yuwen"));
+        assertTrue(shared, shared.contains("musicUrl=" + base + "/files/tone.wav"));
+    }
+
+    @Test
+    public void adImageDownloadsItsAppAfterConfirmAndReportsIt() throws Exception {
+        AppConfig.getInstance().setValue("shareAdModel", "{'type':0,'note':'下载汉语词典','avatar':'" + base + "/files/cover.png','url':'" + base + "/files/dict.apk'}");
+        View ad = openShare().findViewById(R.id.imgShareAd);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        int reported = Host.server.reports("pos_id", 2);
+        ad.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogOK).performClick();
+        assertTrue(Host.idleUntil(() -> Host.cached("dict.apk").length() > 0));
+        assertTrue(Host.idleUntil(() -> Host.server.reports("pos_id", 2) == reported + 1));
+    }
+
+    @Test
+    public void adImageOpensBrowserWebViewOrShopByItsType() {
+        String[] types = {Intent.ACTION_VIEW, WebViewActivity.class.getName(), YouzanActivity.class.getName()};
+        for (int type = 1; type <= 3; type++) {
+            AppConfig.getInstance().setValue("shareAdModel", "{'type':" + type + ",'url':'" + base + "/files/shop.html'}");
+            Dialog dialog = openShare();
+            dialog.findViewById(R.id.imgShareAd).performClick();
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            assertEquals(types[type - 1], type == 1 ? opened.getAction() : opened.getComponent().getClassName());
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void noAdLeavesTheImageHidden() {
+        AppConfig.getInstance().setValue("shareAdModel", null);
+        assertEquals(View.GONE, openShare().findViewById(R.id.imgShareAd).getVisibility());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}
