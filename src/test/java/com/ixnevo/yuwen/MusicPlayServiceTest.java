@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.ixnevo.yuwen.event.EventPoster;
 import com.ixnevo.yuwen.service.MusicPlayService;
@@ -65,9 +68,14 @@ public class MusicPlayServiceTest {
         EventPoster.post(400030);
         assertTrue(playing());
         assertEquals(180000, MusicPlayService.totalTime);
-        assertEquals("静夜思", shadowOf(notifications).getNotification(MusicPlayService.notifyID).tickerText);
+        View shown = shadowOf(notifications).getNotification(MusicPlayService.notifyID).contentView.apply(app, new FrameLayout(app));
+        assertEquals("静夜思", ((TextView) shown.findViewById(R.id.musicNotifyName)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(Host.idleUntil(() -> events.count(400000) > 0));
+
+        service.onBufferingUpdate(service.mediaPlayer, 40);
+        assertEquals("40", events.message(400010));
+        assertEquals(40, MusicPlayService.secondProgress);
 
         EventPoster.post(400040);
         assertFalse(service.mediaPlayer.isPlaying());
