@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,7 +75,10 @@ public class MoreAppsAndDownloadTest {
         List<String> heard = new ArrayList<>();
         new ApkDownloader(app, base + "/files/helper.apk", "学习助手", base + "/files/cover.png", new DownloadListener() {
             public void onStart() {
-                heard.add("start");
+                View shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                        .getNotification(12011).contentView.apply(app, new FrameLayout(app));
+                heard.add(((TextView) shown.findViewById(R.id.txtDownloadNotifyTitle)).getText() + " "
+                        + ((ImageView) shown.findViewById(R.id.imgDownloadNotifyIcon)).getDrawable().getIntrinsicWidth());
             }
 
             public void onFailure() {
@@ -81,6 +86,7 @@ public class MoreAppsAndDownloadTest {
             }
         }).start();
         assertTrue(Host.idleUntil(() -> heard.size() == 2));
+        assertEquals("正在下载学习助手 64", heard.get(0));
         Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
         File apk = Host.cached("helper.apk");
