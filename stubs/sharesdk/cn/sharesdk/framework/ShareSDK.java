@@ -7,9 +7,8 @@ package cn.sharesdk.framework;
 import android.content.Context;
 
 public class ShareSDK {
-    static Context context;
 
+    /** Nothing to set up: the one-key share works with the activity it is shown from. */
     public static void initSDK(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 }

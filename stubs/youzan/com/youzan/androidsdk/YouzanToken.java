@@ -6,14 +6,12 @@ package com.youzan.androidsdk;
 
 import org.json.JSONObject;
 
-/** The shop's sign-in: an access token and the cookie that carries it. */
+/** The shop's sign-in: the cookie that carries its token. */
 public class YouzanToken {
-    public final String accessToken;
     public final String cookieKey;
     public final String cookieValue;
 
     public YouzanToken(JSONObject json) {
-        accessToken = json.optString("access_token");
         cookieKey = json.optString("cookie_key");
         cookieValue = json.optString("cookie_value");
     }
