@@ -15,11 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Set;
 
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,15 @@ public class ControlPlayerTest {
         player.findViewById(R.id.layControlPlayer).performClick();
         assertEquals(LyricActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closingItsScreenEndsItsBufferTimer() throws Exception {
+        ActivityController<MoreAppActivity> screen = Robolectric.buildActivity(MoreAppActivity.class);
+        Set<Thread> timers = Host.timersStartedBy(screen::setup);
+        assertEquals(1, timers.size());
+        screen.pause().stop().destroy();
+        assertTrue(Host.end(timers));
     }
 
     @Test

@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +91,21 @@ public class Host {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /** The timer threads that come up while the step runs. */
+    public static Set<Thread> timersStartedBy(Runnable step) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        step.run();
+        Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
+        started.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        return started;
+    }
+
+    /** True when these threads end within 10 s. */
+    public static boolean end(Set<Thread> threads) throws InterruptedException {
+        return idleUntil(() -> threads.stream().noneMatch(Thread::isAlive));
     }
 
     /** A file in the app's cache directory. */

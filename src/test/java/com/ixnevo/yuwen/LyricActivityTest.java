@@ -16,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Set;
 
 import static android.view.View.GONE;
 import static android.view.View.INVISIBLE;
@@ -112,6 +115,15 @@ public class LyricActivityTest {
         assertEquals("01:00", text(R.id.txtPlayCurrentTime).getText().toString());
         listener.onStopTrackingTouch(bar);
         assertEquals("50", events.message(400020));
+    }
+
+    @Test
+    public void closingTheScreenEndsItsBufferTimer() throws Exception {
+        ActivityController<LyricActivity> other = Robolectric.buildActivity(LyricActivity.class);
+        Set<Thread> timers = Host.timersStartedBy(other::setup);
+        assertEquals(1, timers.size());
+        other.pause().stop().destroy();
+        assertTrue(Host.end(timers));
     }
 
     @Test

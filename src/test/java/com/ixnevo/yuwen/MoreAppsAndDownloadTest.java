@@ -82,15 +82,15 @@ public class MoreAppsAndDownloadTest {
             }
 
             public void onFailure() {
-                heard.add("end");
+                heard.add("failure");
             }
         }).start();
-        assertTrue(Host.idleUntil(() -> heard.size() == 2));
-        assertEquals("正在下载学习助手 64", heard.get(0));
-        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", installer.getType());
+        Intent[] installer = new Intent[1];
+        assertTrue(Host.idleUntil(() -> (installer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals("[正在下载学习助手 64]", heard.toString());
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
         File apk = Host.cached("helper.apk");
-        assertEquals(apk.getPath(), installer.getData().getPath());
+        assertEquals(apk.getPath(), installer[0].getData().getPath());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/helper.apk").toPath()), Files.readAllBytes(apk.toPath()));
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(12011));
     }

@@ -25,6 +25,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,6 +137,22 @@ public class MusicPlayServiceTest {
         assertEquals(5, events.count(400130));
         assertTrue(PlayManager.getInstance().getCurrentAudio().getUrl().endsWith("?mirror=1"));
         assertFalse(service.mediaPlayer.isPlaying());
+
+        EventPoster.post(400060);
+        for (int second = 0; second < 10; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(2, events.count(400120));
+        assertEquals(10, events.count(400130));
+    }
+
+    @Test
+    public void destroyingTheServiceEndsItsProgressTimer() throws Exception {
+        List<ServiceController<MusicPlayService>> second = new ArrayList<>();
+        Set<Thread> timers = Host.timersStartedBy(() -> second.add(Robolectric.buildService(MusicPlayService.class).create()));
+        assertEquals(1, timers.size());
+        second.get(0).destroy();
+        assertTrue(Host.end(timers));
     }
 
     @Test

@@ -6,10 +6,14 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
+import cn.sharesdk.tencent.qzone.QZone;
+
 import com.ixnevo.yuwen.activity.LyricActivity;
 import com.ixnevo.yuwen.activity.WebViewActivity;
 import com.ixnevo.yuwen.activity.YouzanActivity;
 import com.ixnevo.yuwen.support.AppConfig;
+import com.ixnevo.yuwen.support.player.PlayManager;
+import com.ixnevo.yuwen.support.share.ShareHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +76,35 @@ public class ShareTest {
         assertTrue(shared, shared.matches("(?s).*text=\\d\\d:\\d\\d，我在用语文努力学习.*"));
         assertTrue(shared, shared.contains("titleUrl=" + base + "/files/audio.html?audio_id=301&product_id=yuwen"));
         assertTrue(shared, shared.contains("musicUrl=" + base + "/files/tone.wav"));
+    }
+
+    @Test
+    public void qzoneGetsTheAudioLinkForEveryLinkAndTheTextAsComment() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        ShareHelper helper = ShareHelper.getInstance(screen);
+        helper.prepare(PlayManager.getInstance().getCurrentAudio());
+        helper.shareTo(new String(QZone.NAME));
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("onekeyshare");
+        String shared = logs.get(logs.size() - 1).msg;
+        assertTrue(shared, shared.contains("siteUrl=" + base + "/files/audio.html?audio_id=301&product_id=yuwen"));
+        assertTrue(shared, shared.matches("(?s).*comment=\\d\\d:\\d\\d，我在用语文努力学习.*"));
+    }
+
+    @Test
+    public void aLaterScreenSharesThroughItselfSoTheClosedOneIsReleased() throws Exception {
+        ActivityController<LyricActivity> first = Robolectric.buildActivity(LyricActivity.class).setup();
+        ShareHelper.getInstance(first.get());
+        WeakReference<LyricActivity> closed = new WeakReference<>(first.get());
+        first.pause().stop().destroy();
+        first = null;
+        share(R.id.btnShareQQ);
+        for (int i = 0; i < 50 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(closed.get());
     }
 
     @Test

@@ -291,8 +291,10 @@ public class LyricActivity extends BaseActivity {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             this.progress = progress;
             // Progress is treated as a percentage of the service's total time, which assumes the
-            // bar's max is 100.
-            txtCurrentTime.setText(formatTime(MusicPlayService.totalTime * progress / 100));
+            // bar's max is 100; playback updates set the exact time label themselves.
+            if (fromUser) {
+                txtCurrentTime.setText(formatTime(MusicPlayService.totalTime * progress / 100));
+            }
         }
 
         @Override
@@ -350,6 +352,12 @@ public class LyricActivity extends BaseActivity {
         }, 0, 10);
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -357,9 +365,11 @@ public class LyricActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     // Advances one step per message, so the buffer bar animates toward
-                    // lastPosition instead of jumping.
-                    secondaryProgress++;
-                    sbPlay.setSecondaryProgress(secondaryProgress);
+                    // lastPosition instead of jumping; messages queued past it are dropped.
+                    if (secondaryProgress < lastPosition) {
+                        secondaryProgress++;
+                        sbPlay.setSecondaryProgress(secondaryProgress);
+                    }
                     break;
             }
         }

@@ -255,9 +255,9 @@ public class MusicPlayService extends Service implements
 
     @Override
     public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-        // retryTime is never reset in this class. Calls 1 and 2 retry the same url, call 3
-        // switches to urls[1], so at least two urls are needed, call 4 retries that url, and from
-        // call 5 on playback stops.
+        // retryTime starts again at 0 for each audio chosen. Calls 1 and 2 retry the same url,
+        // call 3 switches to urls[1], so at least two urls are needed, call 4 retries that url,
+        // and from call 5 on playback stops.
         retryTime++;
         if(retryTime > 2 && retryTime < 4){
             nowPlayAudio.setUrl(nowPlayAudio.getUrls()[1]);
@@ -277,7 +277,7 @@ public class MusicPlayService extends Service implements
         // 通过onPrepared播放
         if (arg0 == mediaPlayer) {
             // Playback starts only if audio focus is granted; totalTime is set either way.
-            int requestAudioState = audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);//请求音频焦点
+            int requestAudioState = audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);//请求音频焦点
             if (requestAudioState == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 mediaPlayer.start();
                 isPause = false;
@@ -340,6 +340,7 @@ public class MusicPlayService extends Service implements
             case 400030://播放事件
                 if (NetworkUtil.isNetworkAvailable()) {
                     nowPlayAudio = PlayManager.getInstance().getCurrentAudio();
+                    retryTime = 0;
                     // getCurrentAudio must not return null here, or the getUrl call would fail.
                     if (nowPlayAudio.getUrl() != null) {
                         playUrl();
@@ -362,6 +363,7 @@ public class MusicPlayService extends Service implements
                 PlayManager.getInstance().playNext();
                 if (NetworkUtil.isNetworkAvailable()) {
                     nowPlayAudio = PlayManager.getInstance().getCurrentAudio();
+                    retryTime = 0;
                     if (nowPlayAudio.getUrl() != null) {
                         playUrl();
                     }
@@ -374,6 +376,7 @@ public class MusicPlayService extends Service implements
                 PlayManager.getInstance().playPrevious();
                 if (NetworkUtil.isNetworkAvailable()) {
                     nowPlayAudio = PlayManager.getInstance().getCurrentAudio();
+                    retryTime = 0;
                     if (nowPlayAudio.getUrl() != null) {
                         playUrl();
                     }
@@ -394,7 +397,7 @@ public class MusicPlayService extends Service implements
     }
 
     public void play() {
-        audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);//请求音频焦点
+        audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);//请求音频焦点
         mediaPlayer.start();
         isPause = false;
         PlayManager.getInstance().setPlaying(false);
@@ -426,7 +429,9 @@ public class MusicPlayService extends Service implements
 
     @Override
     public void onDestroy() {
-        // The player is released and set to null, so the timer and handler checks then skip it.
+        // The timer ends, and the player is released and set to null, so the handler checks then
+        // skip it.
+        mTimer.cancel();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

@@ -13,6 +13,7 @@ import com.ixnevo.yuwen.support.view.ChangeTextSpaceView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +69,11 @@ public class SupportRulesTest {
         assertEquals(2, gaps.length);
         assertEquals(1, shown.getSpanStart(gaps[0]));
         assertEquals(0.22f, gaps[0].getScaleX(), 0.0001f);
+
+        ChangeTextSpaceView inflated = new ChangeTextSpaceView(app, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.text, "古诗").build());
+        inflated.setSpacing(9);
+        assertEquals("古诗", inflated.getText());
     }
 
     @Test

@@ -61,7 +61,6 @@ public class ApkDownloader {
 				Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show();
 				break;
 			case 102:
-				if ( listener != null ) { listener.onFailure(); }
 				downloading = false;
 				if ( notificationManager != null ) {
 					notificationManager.cancel(12011);
@@ -163,6 +162,7 @@ public class ApkDownloader {
 					} else {
 						bitmap = null;
 					}
+					conn.disconnect();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -16,6 +16,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.util.EntityUtils;
 
 /**
  * A POST request whose response can be cached to a file for a given number of hours.
@@ -129,6 +130,8 @@ public class CachedRequest {
                 }
                 retString = HttpClientHolder.readStream(inputStream);
                 inputStream.close();
+            } else {
+                EntityUtils.consume(response.getEntity());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,10 +46,13 @@ public class ControlPlayer extends LinearLayout {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    // Each message moves the secondary bar up by one step. Filling from 0 to 50
-                    // takes 50 messages, about 500 ms at the 10 ms timer rate.
-                    nowSettingPercent++;
-                    sbPlayerPlay.setSecondaryProgress(nowSettingPercent);
+                    // Each message moves the secondary bar up by one step, up to the loading
+                    // percent. Filling from 0 to 50 takes 50 messages, about 500 ms at the 10 ms
+                    // timer rate.
+                    if (nowSettingPercent < nowLoadingPercent) {
+                        nowSettingPercent++;
+                        sbPlayerPlay.setSecondaryProgress(nowSettingPercent);
+                    }
                     break;
             }
         }
@@ -109,7 +112,7 @@ public class ControlPlayer extends LinearLayout {
                 .findViewById(R.id.txtControlPlayerTitle);
         imgPlayerCd = (SimpleDraweeView) findViewById(R.id.imgContralEP);
         // Registration is guarded so a second init does not register twice. The owner must call
-        // unloadReceiver, or EventBus keeps holding this view.
+        // unloadReceiver, or EventBus and the timer keep holding this view.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -214,12 +217,14 @@ public class ControlPlayer extends LinearLayout {
     }
 
     /**
-     * Call this when the view goes away, so EventBus stops delivering events to it.
+     * Call this when the view goes away, so EventBus stops delivering events to it and its timer
+     * ends.
      */
     public void unloadReceiver() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        mTimer.cancel();
     }
 
     private class NoOpSeekListener implements SeekBar.OnSeekBarChangeListener {

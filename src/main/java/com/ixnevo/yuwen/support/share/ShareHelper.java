@@ -49,15 +49,14 @@ public class ShareHelper {
     }
 
     /**
-     * The activity is captured only when the instance is first created, so later callers keep
-     * sharing through that first activity.
+     * The instance is created once; each caller's activity becomes the one the share runs through.
      */
     public static ShareHelper getInstance(Activity act) {
         if (instance == null) {
             instance = new ShareHelper();
-            activity = act;
             appContext = App.instance;
         }
+        activity = act;
         return instance;
     }
 
@@ -108,13 +107,13 @@ public class ShareHelper {
             oneKeyShare.h(platformStr);
             oneKeyShare.a(titleText);
             // QZone gets the share url for every link field
-            if (platformStr != QZone.NAME) {
+            if (!QZone.NAME.equals(platformStr)) {
                 oneKeyShare.b(url);
             } else {
                 oneKeyShare.b(qzoneUrl);
             }
             oneKeyShare.c(text);
-            if (platformStr != QZone.NAME) {
+            if (!QZone.NAME.equals(platformStr)) {
                 oneKeyShare.d(titlePicUrl);
             } else {
                 oneKeyShare.d(qzoneUrl);
@@ -126,11 +125,11 @@ public class ShareHelper {
             if (!TextUtils.isEmpty(musicUrl)) {
                 oneKeyShare.i(musicUrl);
             }
-            if (platformStr == QZone.NAME) {
+            if (QZone.NAME.equals(platformStr)) {
                 oneKeyShare.e(shareText);
             }
             oneKeyShare.f(appName);
-            if (platformStr != QZone.NAME) {
+            if (!QZone.NAME.equals(platformStr)) {
                 oneKeyShare.g("http://www.share-site.example/");
             } else {
                 oneKeyShare.g(qzoneUrl);

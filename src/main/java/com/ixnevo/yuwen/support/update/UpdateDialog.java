@@ -33,6 +33,7 @@ public class UpdateDialog {
 				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					listener.onCancel();
+					dismiss();
 					handled = true;
 				} else {
 					handled = super.onKeyDown(keyCode, event);
