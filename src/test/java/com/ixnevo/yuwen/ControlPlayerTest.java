@@ -15,15 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.Set;
 
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,11 +64,8 @@ public class ControlPlayerTest {
 
     @Test
     public void closingItsScreenEndsItsBufferTimer() throws Exception {
-        ActivityController<MoreAppActivity> screen = Robolectric.buildActivity(MoreAppActivity.class);
-        Set<Thread> timers = Host.timersStartedBy(screen::setup);
-        assertEquals(1, timers.size());
-        screen.pause().stop().destroy();
-        assertTrue(Host.end(timers));
+        Host.assertClosingEndsItsTimer(() -> Robolectric.buildActivity(MoreAppActivity.class).setup(),
+                screen -> screen.pause().stop().destroy());
     }
 
     @Test

@@ -24,9 +24,13 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import server.AppServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the host does for the app: the server replacement, the device's player, and time passing. */
@@ -93,19 +97,16 @@ public class Host {
         return false;
     }
 
-    /** The timer threads that come up while the step runs. */
-    public static Set<Thread> timersStartedBy(Runnable step) {
+    /** Starting it brings up one timer thread, and closing it ends that thread within 10 s. */
+    public static <T> void assertClosingEndsItsTimer(Supplier<T> start, Consumer<T> close) throws InterruptedException {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
-        step.run();
-        Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
-        started.removeAll(before);
-        started.removeIf(thread -> !thread.getName().startsWith("Timer-"));
-        return started;
-    }
-
-    /** True when these threads end within 10 s. */
-    public static boolean end(Set<Thread> threads) throws InterruptedException {
-        return idleUntil(() -> threads.stream().noneMatch(Thread::isAlive));
+        T started = start.get();
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(before);
+        timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        assertEquals(1, timers.size());
+        close.accept(started);
+        assertTrue(idleUntil(() -> timers.stream().noneMatch(Thread::isAlive)));
     }
 
     /** A file in the app's cache directory. */

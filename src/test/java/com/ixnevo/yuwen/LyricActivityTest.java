@@ -16,11 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.util.Set;
 
 import static android.view.View.GONE;
 import static android.view.View.INVISIBLE;
@@ -119,11 +116,8 @@ public class LyricActivityTest {
 
     @Test
     public void closingTheScreenEndsItsBufferTimer() throws Exception {
-        ActivityController<LyricActivity> other = Robolectric.buildActivity(LyricActivity.class);
-        Set<Thread> timers = Host.timersStartedBy(other::setup);
-        assertEquals(1, timers.size());
-        other.pause().stop().destroy();
-        assertTrue(Host.end(timers));
+        Host.assertClosingEndsItsTimer(() -> Robolectric.buildActivity(LyricActivity.class).setup(),
+                other -> other.pause().stop().destroy());
     }
 
     @Test

@@ -25,9 +25,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,11 +145,8 @@ public class MusicPlayServiceTest {
 
     @Test
     public void destroyingTheServiceEndsItsProgressTimer() throws Exception {
-        List<ServiceController<MusicPlayService>> second = new ArrayList<>();
-        Set<Thread> timers = Host.timersStartedBy(() -> second.add(Robolectric.buildService(MusicPlayService.class).create()));
-        assertEquals(1, timers.size());
-        second.get(0).destroy();
-        assertTrue(Host.end(timers));
+        Host.assertClosingEndsItsTimer(() -> Robolectric.buildService(MusicPlayService.class).create(),
+                ServiceController::destroy);
     }
 
     @Test
