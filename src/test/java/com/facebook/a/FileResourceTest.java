@@ -19,18 +19,18 @@ public class FileResourceTest {
 
     @Test
     public void fileBackedResourceOpensFreshStreamsAndKnowsItsLengthAndFile() throws Exception {
-        assertNull(b.a(null));
+        assertNull(FileBinaryResource.createOrNull(null));
         File file = folder.newFile("cover.png");
         Files.write(file.toPath(), new byte[]{1, 2, 3});
-        a resource = b.a(file);
-        assertEquals(3, resource.b());
-        try (InputStream first = resource.a(); InputStream second = resource.a()) {
+        FileBinaryResource resource = FileBinaryResource.createOrNull(file);
+        assertEquals(3, resource.size());
+        try (InputStream first = resource.openStream(); InputStream second = resource.openStream()) {
             assertNotSame(first, second);
             assertEquals(1, first.read());
             assertEquals(1, second.read());
         }
-        assertEquals(b.a(new File(file.getPath())), resource);
-        assertEquals(b.a(new File(file.getPath())).hashCode(), resource.hashCode());
-        assertNotEquals(b.a(folder.newFile("other.png")), resource);
+        assertEquals(FileBinaryResource.createOrNull(new File(file.getPath())), resource);
+        assertEquals(FileBinaryResource.createOrNull(new File(file.getPath())).hashCode(), resource.hashCode());
+        assertNotEquals(FileBinaryResource.createOrNull(folder.newFile("other.png")), resource);
     }
 }
