@@ -48,11 +48,11 @@ public class ControlPlayerTest {
 
         player.findViewById(R.id.btnControlPlay).performClick();
         assertEquals(1, events.count(400030));
-        PlayManager.getInstance().setPlaying(false);
+        PlayManager.getInstance().setPaused(false);
         assertEquals(GONE, player.findViewById(R.id.btnControlPlay).getVisibility());
         player.findViewById(R.id.btnControlPause).performClick();
         assertEquals(1, events.count(400040));
-        PlayManager.getInstance().setPlaying(true);
+        PlayManager.getInstance().setPaused(true);
         assertEquals(VISIBLE, player.findViewById(R.id.btnControlPlay).getVisibility());
         player.findViewById(R.id.btnControlPlay).performClick();
         assertEquals(1, events.count(400090));

@@ -47,7 +47,7 @@ public class Host {
         reset(EventBus.class, "defaultInstance", null);
         reset(FileCache.class, "instance", null);
         reset(PlayManager.class, "instance", null);
-        reset(PlayManager.class, "playing", false);
+        reset(PlayManager.class, "paused", false);
         reset(ShareHelper.class, "instance", null);
         reset(ToastUtil.class, "lastMessage", "");
         AppConfig.getInstance().setValue("gPreUpdateTime", null);

@@ -69,11 +69,11 @@ public class LyricActivityTest {
     public void buttonsAskThePlayerToPlayPauseSkipAndGoBack() {
         screen.findViewById(R.id.btnPlayPlay).performClick();
         assertEquals(1, events.count(400030));
-        PlayManager.getInstance().setPlaying(true);
+        PlayManager.getInstance().setPaused(true);
         assertEquals(VISIBLE, screen.findViewById(R.id.btnPlayPlay).getVisibility());
         screen.findViewById(R.id.btnPlayPlay).performClick();
         assertEquals(1, events.count(400090));
-        PlayManager.getInstance().setPlaying(false);
+        PlayManager.getInstance().setPaused(false);
         assertEquals(GONE, screen.findViewById(R.id.btnPlayPlay).getVisibility());
         screen.findViewById(R.id.btnPlayPause).performClick();
         assertEquals(1, events.count(400040));

@@ -120,10 +120,10 @@ public class LyricActivity extends BaseActivity {
                 audioDao.loadAudio(PlayManager.getInstance().getCurrentAudio().getId());
                 break;
             case 400110:
-                showPlayButton();
+                showPauseButton();
                 break;
             case 400120:
-                showPauseButton();
+                showPlayButton();
                 break;
         }
     }
@@ -221,8 +221,8 @@ public class LyricActivity extends BaseActivity {
         ivPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The play button posts 400090 while already playing and 400030 otherwise.
-                if (PlayManager.getInstance().isPlaying()) {
+                // The play button posts 400090 while paused and 400030 otherwise.
+                if (PlayManager.getInstance().isPaused()) {
                     EventPoster.post(400090);
                 } else {
                     EventPoster.post(400030);
@@ -376,12 +376,12 @@ public class LyricActivity extends BaseActivity {
     };
 
     private void refreshPlayState() {
-        // The play icon appears only once the service has played something and is now not playing;
-        // before the first play the other icon is shown.
-        if (!PlayManager.getInstance().isPlaying() && MusicPlayService.hasPlay) {
-            showPlayButton();
-        } else {
+        // The pause button shows only once the service has played something and is not paused;
+        // otherwise the play button shows.
+        if (!PlayManager.getInstance().isPaused() && MusicPlayService.hasPlay) {
             showPauseButton();
+        } else {
+            showPlayButton();
         }
         // The preference is read back as the string "true"; missing or any other value means
         // orderly mode.
@@ -403,15 +403,12 @@ public class LyricActivity extends BaseActivity {
         audioDao.loadAudio(PlayManager.getInstance().getCurrentAudio().getId());
     }
 
-    /**
-     * Named for the state the button leads to: it hides play and shows pause.
-     */
-    private void showPlayButton() {
+    private void showPauseButton() {
         ivPlay.setVisibility(View.GONE);
         ivPause.setVisibility(View.VISIBLE);
     }
 
-    private void showPauseButton() {
+    private void showPlayButton() {
         ivPause.setVisibility(View.GONE);
         ivPlay.setVisibility(View.VISIBLE);
     }

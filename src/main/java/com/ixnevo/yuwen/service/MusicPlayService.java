@@ -312,9 +312,7 @@ public class MusicPlayService extends Service implements
             hasPlay = true;
             mediaPlayer.setDataSource(nowPlayAudio.getUrl());
             mediaPlayer.prepareAsync();// 缓冲
-            // In this class false goes with playing and true goes with paused, as play() and
-            // pause() show.
-            PlayManager.getInstance().setPlaying(false);
+            PlayManager.getInstance().setPaused(false);
             EventPoster.post(400130);
             // The current queue index is saved so playback can resume from it later.
             AppConfig.getInstance().setValue("nowPlayingAudio", PlayManager.getInstance().getCurrentIndex());
@@ -400,14 +398,14 @@ public class MusicPlayService extends Service implements
         audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);//请求音频焦点
         mediaPlayer.start();
         isPause = false;
-        PlayManager.getInstance().setPlaying(false);
+        PlayManager.getInstance().setPaused(false);
         updateNotification();
     }
 
     public void pause() {
         mediaPlayer.pause();
         isPause = true;
-        PlayManager.getInstance().setPlaying(true);
+        PlayManager.getInstance().setPaused(true);
         updateNotification();
     }
 
@@ -484,6 +482,6 @@ public class MusicPlayService extends Service implements
         mNotificationManager.cancel(notifyID);
         mediaPlayer.pause();
         isPause = true;
-        PlayManager.getInstance().setPlaying(true);
+        PlayManager.getInstance().setPaused(true);
     }
 }

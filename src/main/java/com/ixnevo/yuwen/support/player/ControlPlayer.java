@@ -90,7 +90,7 @@ public class ControlPlayer extends LinearLayout {
         btnPlayPlay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PlayManager.getInstance().isPlaying()) {
+                if (PlayManager.getInstance().isPaused()) {
                     EventPoster.post(400090);
                 } else {
                     EventPoster.post(400030);
@@ -122,9 +122,9 @@ public class ControlPlayer extends LinearLayout {
 
     private void initStatus() {
         if (PlayManager.getInstance().getCurrentAudio() != null) {
-            // Pause is shown only when a track exists, it is not playing and the service has
+            // Pause is shown only when a track exists, it is not paused and the service has
             // played before. This is the same pair of visibilities that event 400110 sets.
-            if (!PlayManager.getInstance().isPlaying() && MusicPlayService.hasPlay) {
+            if (!PlayManager.getInstance().isPaused() && MusicPlayService.hasPlay) {
                 btnPlayPlay.setVisibility(GONE);
                 btnPlayPause.setVisibility(VISIBLE);
             } else {

@@ -15,7 +15,7 @@ public class PlayManager {
     private static PlayManager instance;
     private static List<AudioModel> playlist;
     private static AlbumModel album;
-    private static boolean playing = false;
+    private static boolean paused = false;
     private static AudioModel currentAudio;
     private static int currentIndex = 0;// 默认播放第一首
 
@@ -58,11 +58,11 @@ public class PlayManager {
         }
     }
 
-    public void setPlaying(boolean flag) {
-        playing = flag;
-        // Playing posts 400120, which makes ControlPlayer show the play button. Stopping posts
+    public void setPaused(boolean flag) {
+        paused = flag;
+        // Pausing posts 400120, which makes ControlPlayer show the play button. Playing posts
         // 400110, which shows pause.
-        if (playing) {
+        if (paused) {
             EventPoster.post(400120);
         } else {
             EventPoster.post(400110);
@@ -117,8 +117,8 @@ public class PlayManager {
         }
     }
 
-    public boolean isPlaying() {
-        return playing;
+    public boolean isPaused() {
+        return paused;
     }
 
 }
