@@ -29,51 +29,51 @@ public class AppConfig extends HashMap
         return instance;
     }
     
-    private String readPref(final String s) {
-        return App.instance.getSharedPreferences("fengbeeAppx", 0).getString(s, (String)null);
+    private String readPref(final String key) {
+        return App.instance.getSharedPreferences("fengbeeAppx", 0).getString(key, null);
     }
     
-    private void writePref(final String s, final Object o) {
+    private void writePref(final String key, final Object value) {
         final SharedPreferences.Editor edit = App.instance.getSharedPreferences("fengbeeAppx", 0).edit();
-        edit.putString(s, (String)o);
+        edit.putString(key, (String)value);
         edit.commit();
     }
     
-    public String getValue(final Object o) {
-        for (final String s : AppConfig.persistentKeys) {
-            if (s.equals(o)) {
-                return this.readPref((String)o);
+    public String getValue(final Object key) {
+        for (final String persistentKey : AppConfig.persistentKeys) {
+            if (persistentKey.equals(key)) {
+                return this.readPref((String)key);
             }
         }
-        return (String)super.get(o);
+        return (String)super.get(key);
     }
     
-    public void setValue(final String s, final Object o) {
+    public void setValue(final String key, final Object value) {
         synchronized (this) {
-            String s2 = null;
-            if (o instanceof Boolean) {
-                if ((Boolean) o) {
-                    s2 = "true";
+            String text = null;
+            if (value instanceof Boolean) {
+                if ((Boolean) value) {
+                    text = "true";
                 }
                 else {
-                    s2 = "false";
+                    text = "false";
                 }
             }
-            else if (o != null) {
-                s2 = o.toString();
+            else if (value != null) {
+                text = value.toString();
             }
-            for (final String s3 : AppConfig.persistentKeys) {
-                if (s3.equals(s)) {
-                    this.writePref(s, s2);
+            for (final String persistentKey : AppConfig.persistentKeys) {
+                if (persistentKey.equals(key)) {
+                    this.writePref(key, text);
                     return;
                 }
             }
-            this.put(s, s2);
+            this.put(key, text);
         }
     }
 
     @Override
-    public Object get(final Object o) {
-        return getValue(o);
+    public Object get(final Object key) {
+        return getValue(key);
     }
 }

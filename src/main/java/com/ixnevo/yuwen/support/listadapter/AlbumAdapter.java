@@ -19,27 +19,27 @@ public class AlbumAdapter extends BaseModelAdapter<AlbumModel>
         super(context, list);
     }
     
-    protected View bindView(final int n, View inflate, final ViewGroup viewGroup) {
+    protected View bindView(final int position, View convertView, final ViewGroup parent) {
         AlbumViewHolder albumViewHolder;
-        if (inflate == null) {
-            inflate = inflater.inflate(R.layout.item_album, (ViewGroup)null);
-            inflate.setTag((Object)(albumViewHolder = new AlbumViewHolder()));
-            albumViewHolder.title = (ChangeTextSpaceView)inflate.findViewById(R.id.txtAlbumName);
-            albumViewHolder.cover = (SimpleDraweeView)inflate.findViewById(R.id.imgAlbumEP);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_album, null);
+            convertView.setTag(albumViewHolder = new AlbumViewHolder());
+            albumViewHolder.title = (ChangeTextSpaceView)convertView.findViewById(R.id.txtAlbumName);
+            albumViewHolder.cover = (SimpleDraweeView)convertView.findViewById(R.id.imgAlbumEP);
         }
         else {
-            albumViewHolder = (AlbumViewHolder)inflate.getTag();
+            albumViewHolder = (AlbumViewHolder)convertView.getTag();
         }
-        final AlbumModel albumModel = (AlbumModel)models.get(n);
-        albumViewHolder.title.setText((CharSequence)albumModel.getName());
+        final AlbumModel albumModel = models.get(position);
+        albumViewHolder.title.setText(albumModel.getName());
         final int height = 2 * albumViewHolder.title.getLineHeight();
         albumViewHolder.cover.setImageURI(albumModel.getAvatar());
-        albumViewHolder.cover.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(DensityUtils.dpToPx(86), DensityUtils.dpToPx(86)));
+        albumViewHolder.cover.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dpToPx(86), DensityUtils.dpToPx(86)));
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(86), height);
         layoutParams.setMargins(0, DensityUtils.dpToPx(10), 0, 0);
-        albumViewHolder.title.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+        albumViewHolder.title.setLayoutParams(layoutParams);
         albumViewHolder.title.setSpacing(1.2f);
-        return inflate;
+        return convertView;
     }
     
     private static class AlbumViewHolder

@@ -25,16 +25,16 @@ public class AppAdapter extends BaseModelAdapter<AppModel>
         super(context, list);
     }
     
-    private void startDownload(final int n, final View view) {
-        final AppModel appModel = (AppModel)models.get(n);
+    private void startDownload(final int position, final View view) {
+        final AppModel appModel = models.get(position);
         if (NetworkUtil.isNetworkAvailable()) {
             new ApkDownloader(App.instance, appModel.getAppUrl(), appModel.getAppName(), appModel.getAppAvatar(), new DownloadListener() {
                 public void onFailure() {
-                    FlagPool.getFlags().set(n, false);
+                    FlagPool.getFlags().set(position, false);
                 }
                 
                 public void onStart() {
-                    FlagPool.getFlags().set(n, true);
+                    FlagPool.getFlags().set(position, true);
                 }
             }).start();
             new AppDao().loadApp(appModel.getId());
@@ -45,29 +45,29 @@ public class AppAdapter extends BaseModelAdapter<AppModel>
         }
     }
     
-    protected View bindView(final int n, View inflate, final ViewGroup viewGroup) {
+    protected View bindView(final int position, View convertView, final ViewGroup parent) {
         AppViewHolder appViewHolder;
-        if (inflate == null) {
-            inflate = inflater.inflate(R.layout.item_moreapplist, (ViewGroup)null);
-            inflate.setTag((Object)(appViewHolder = new AppViewHolder()));
-            appViewHolder.icon = (SimpleDraweeView)inflate.findViewById(R.id.imgAppIcon);
-            appViewHolder.downloadLayout = (LinearLayout)inflate.findViewById(R.id.layDownload);
-            appViewHolder.desc = (TextView)inflate.findViewById(R.id.txtAppDesc);
-            appViewHolder.title = (TextView)inflate.findViewById(R.id.txtAppTitle);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_moreapplist, null);
+            convertView.setTag(appViewHolder = new AppViewHolder());
+            appViewHolder.icon = (SimpleDraweeView)convertView.findViewById(R.id.imgAppIcon);
+            appViewHolder.downloadLayout = (LinearLayout)convertView.findViewById(R.id.layDownload);
+            appViewHolder.desc = (TextView)convertView.findViewById(R.id.txtAppDesc);
+            appViewHolder.title = (TextView)convertView.findViewById(R.id.txtAppTitle);
         }
         else {
-            appViewHolder = (AppViewHolder)inflate.getTag();
+            appViewHolder = (AppViewHolder)convertView.getTag();
         }
-        final AppModel appModel = (AppModel)models.get(n);
-        appViewHolder.title.setText((CharSequence)appModel.getAppName());
-        appViewHolder.desc.setText((CharSequence)appModel.getAppIntroduce());
+        final AppModel appModel = models.get(position);
+        appViewHolder.title.setText(appModel.getAppName());
+        appViewHolder.desc.setText(appModel.getAppIntroduce());
         appViewHolder.icon.setImageURI(appModel.getAppAvatar());
-        appViewHolder.downloadLayout.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        appViewHolder.downloadLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                startDownload(n, view);
+                startDownload(position, view);
             }
         });
-        return inflate;
+        return convertView;
     }
     
     private static class AppViewHolder

@@ -19,18 +19,18 @@ public class AudioAdapter extends BaseModelAdapter<AudioModel>
         super(context, list);
     }
     
-    protected View bindView(final int n, View inflate, final ViewGroup viewGroup) {
+    protected View bindView(final int position, View convertView, final ViewGroup parent) {
         AudioViewHolder audioViewHolder;
-        if (inflate == null) {
-            inflate = inflater.inflate(R.layout.item_audiolist, (ViewGroup)null);
-            inflate.setTag((Object)(audioViewHolder = new AudioViewHolder()));
-            audioViewHolder.title = (TextView)inflate.findViewById(R.id.txtAudioTitle);
-            audioViewHolder.playingBar = (ImageView)inflate.findViewById(R.id.imgAudioBar);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_audiolist, null);
+            convertView.setTag(audioViewHolder = new AudioViewHolder());
+            audioViewHolder.title = (TextView)convertView.findViewById(R.id.txtAudioTitle);
+            audioViewHolder.playingBar = (ImageView)convertView.findViewById(R.id.imgAudioBar);
         }
         else {
-            audioViewHolder = (AudioViewHolder)inflate.getTag();
+            audioViewHolder = (AudioViewHolder)convertView.getTag();
         }
-        final AudioModel audioModel = (AudioModel)models.get(n);
+        final AudioModel audioModel = models.get(position);
         if (PlayManager.getInstance().getCurrentAudio() != null && audioModel.getId() == PlayManager.getInstance().getCurrentAudio().getId()) {
             audioViewHolder.playingBar.setVisibility(View.VISIBLE);
             audioViewHolder.title.setTextColor(App.instance.getResources().getColor(R.color.playListPlayingTextColor));
@@ -39,8 +39,8 @@ public class AudioAdapter extends BaseModelAdapter<AudioModel>
             audioViewHolder.playingBar.setVisibility(View.INVISIBLE);
             audioViewHolder.title.setTextColor(App.instance.getResources().getColor(R.color.playListTextColor));
         }
-        audioViewHolder.title.setText((CharSequence)audioModel.getName());
-        return inflate;
+        audioViewHolder.title.setText(audioModel.getName());
+        return convertView;
     }
     
     private static class AudioViewHolder

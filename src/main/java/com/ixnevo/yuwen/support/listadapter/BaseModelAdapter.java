@@ -22,24 +22,24 @@ public abstract class BaseModelAdapter<M extends IModel> extends BaseAdapter
         this.models = models;
     }
     
-    protected abstract View bindView(final int p0, final View p1, final ViewGroup p2);
+    protected abstract View bindView(final int position, final View convertView, final ViewGroup parent);
     
     public int getCount() {
         return models.size();
     }
     
-    public Object getItem(final int n) {
-        return this.getModel(n);
+    public Object getItem(final int position) {
+        return this.getModel(position);
     }
     
-    public long getItemId(final int n) {
-        return n;
+    public long getItemId(final int position) {
+        return position;
     }
     
-    public M getModel(final int n) {
+    public M getModel(final int position) {
         M model;
         if (this.getCount() > 0) {
-            model = this.models.get(n);
+            model = this.models.get(position);
         }
         else {
             model = null;
@@ -47,8 +47,8 @@ public abstract class BaseModelAdapter<M extends IModel> extends BaseAdapter
         return model;
     }
 
-    public View getView(final int n, final View view, final ViewGroup viewGroup) {
-        return bindView(n, view, viewGroup);
+    public View getView(final int position, final View convertView, final ViewGroup parent) {
+        return bindView(position, convertView, parent);
     }
     
     public void setModels(final List<M> models) {

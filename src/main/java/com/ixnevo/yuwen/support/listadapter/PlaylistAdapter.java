@@ -18,29 +18,29 @@ import java.util.List;
 
 public class PlaylistAdapter extends BaseModelAdapter<AudioModel>
 {
-    private LayoutInflater inflater2;
+    private LayoutInflater appInflater;
     private PlayManager player;
     
     public PlaylistAdapter(final Context context, final List<AudioModel> list) {
         super(context, list);
-        inflater2 = LayoutInflater.from(App.instance);
+        appInflater = LayoutInflater.from(App.instance);
         player = PlayManager.getInstance();
     }
     
-    protected View bindView(final int n, View inflate, final ViewGroup viewGroup) {
+    protected View bindView(final int position, View convertView, final ViewGroup parent) {
         PlaylistViewHolder playlistViewHolder;
-        if (inflate == null) {
-            inflate = inflater2.inflate(R.layout.item_playlist, (ViewGroup)null);
-            inflate.setTag((Object)(playlistViewHolder = new PlaylistViewHolder()));
-            playlistViewHolder.title = (TextView)inflate.findViewById(R.id.txtPlaylistItemTitle);
-            playlistViewHolder.playingBar = (ImageView)inflate.findViewById(R.id.imgPlaylistItemBar);
-            playlistViewHolder.itemLayout = (RelativeLayout)inflate.findViewById(R.id.layPlaylistItem);
+        if (convertView == null) {
+            convertView = appInflater.inflate(R.layout.item_playlist, null);
+            convertView.setTag(playlistViewHolder = new PlaylistViewHolder());
+            playlistViewHolder.title = (TextView)convertView.findViewById(R.id.txtPlaylistItemTitle);
+            playlistViewHolder.playingBar = (ImageView)convertView.findViewById(R.id.imgPlaylistItemBar);
+            playlistViewHolder.itemLayout = (RelativeLayout)convertView.findViewById(R.id.layPlaylistItem);
         }
         else {
-            playlistViewHolder = (PlaylistViewHolder)inflate.getTag();
+            playlistViewHolder = (PlaylistViewHolder)convertView.getTag();
         }
-        final AudioModel audioModel = (AudioModel)player.getPlaylist().get(n);
-        playlistViewHolder.title.setText((CharSequence)audioModel.getName());
+        final AudioModel audioModel = player.getPlaylist().get(position);
+        playlistViewHolder.title.setText(audioModel.getName());
         if (PlayManager.getInstance().getCurrentAudio() != null && audioModel.getId() == player.getCurrentAudio().getId()) {
             playlistViewHolder.playingBar.setVisibility(View.VISIBLE);
             playlistViewHolder.title.setTextColor(App.instance.getResources().getColor(R.color.playListPlayingTextColor));
@@ -49,14 +49,14 @@ public class PlaylistAdapter extends BaseModelAdapter<AudioModel>
             playlistViewHolder.playingBar.setVisibility(View.INVISIBLE);
             playlistViewHolder.title.setTextColor(App.instance.getResources().getColor(R.color.playListTextColor));
         }
-        playlistViewHolder.itemLayout.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        playlistViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                PlayManager.getInstance().setCurrentIndex(n);
+                PlayManager.getInstance().setCurrentIndex(position);
                 EventPoster.post(400030);
                 notifyDataSetChanged();
             }
         });
-        return inflate;
+        return convertView;
     }
     
     private static class PlaylistViewHolder

@@ -22,11 +22,11 @@ public class CommonDialog extends Dialog implements View.OnClickListener
     private String cancelText;
     private boolean showCancel;
     
-    public CommonDialog(final Context context, final String s, final String s2, final String okText, final String cancelText, final boolean showCancel, final ActionListener listener) {
+    public CommonDialog(final Context context, final String title, final String message, final String okText, final String cancelText, final boolean showCancel, final ActionListener listener) {
         super(context, R.style.custom_dialog);
         this.listener = null;
-        title = s;
-        message = s2;
+        this.title = title;
+        this.message = message;
         this.okText = okText;
         this.cancelText = cancelText;
         this.showCancel = showCancel;
@@ -40,12 +40,12 @@ public class CommonDialog extends Dialog implements View.OnClickListener
         descView = (TextView)findViewById(R.id.txtDialogDesc);
         okButton = (TextView)findViewById(R.id.txtDialogOK);
         cancelButton = (TextView)findViewById(R.id.txtDialogCancel);
-        titleView.setText((CharSequence)title);
-        descView.setText((CharSequence)message);
-        okButton.setOnClickListener((View.OnClickListener)this);
-        okButton.setText((CharSequence)okText);
-        cancelButton.setOnClickListener((View.OnClickListener)this);
-        cancelButton.setText((CharSequence)cancelText);
+        titleView.setText(title);
+        descView.setText(message);
+        okButton.setOnClickListener(this);
+        okButton.setText(okText);
+        cancelButton.setOnClickListener(this);
+        cancelButton.setText(cancelText);
         if (!showCancel) {
             cancelButton.setVisibility(View.INVISIBLE);
         }
@@ -69,15 +69,15 @@ public class CommonDialog extends Dialog implements View.OnClickListener
         initView();
     }
     
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        boolean b = true;
-        if (n == 4) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        boolean handled = true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.onClick(this.cancelButton);
         }
         else {
-            b = super.onKeyDown(n, keyEvent);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
     
     public void show() {
@@ -86,8 +86,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener
     
     public interface ActionListener
     {
-        void onCancel(final CommonDialog p0);
+        void onCancel(final CommonDialog dialog);
         
-        void onConfirm(final CommonDialog p0);
+        void onConfirm(final CommonDialog dialog);
     }
 }

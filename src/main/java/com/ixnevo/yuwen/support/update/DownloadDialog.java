@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -32,9 +31,9 @@ public class DownloadDialog
         downloadButton = contentView.findViewById(R.id.btn_gkfb_download);
         descView = (TextView)contentView.findViewById(R.id.tv_dialogdesc);
         if (desc != null && !desc.equals("")) {
-            descView.setText((CharSequence)desc);
+            descView.setText(desc);
         }
-        downloadButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        downloadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 DownloadDialog.this.callback.onDownload();
                 DownloadDialog.this.dialog.dismiss();
@@ -44,7 +43,7 @@ public class DownloadDialog
     
     public void show() {
         dialog = new Dialog(this.context, R.style.custom_dialog);
-        contentView = LayoutInflater.from(context).inflate(R.layout.dialog_gkfb_download, (ViewGroup)null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.dialog_gkfb_download, null);
         dialog.setContentView(contentView);
         final Window window = dialog.getWindow();
         final WindowManager.LayoutParams attributes = window.getAttributes();

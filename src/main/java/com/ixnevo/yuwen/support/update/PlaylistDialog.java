@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -37,19 +36,19 @@ public class PlaylistDialog
     
     public void show() {
         final Dialog dialog = new Dialog(context, R.style.custom_dialog) {
-            public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-                boolean b = true;
-                if (n == 4) {
-                    dismissDialog((Dialog)this);
+            public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+                boolean handled = true;
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    dismissDialog(this);
                 }
                 else {
-                    b = super.onKeyDown(n, keyEvent);
+                    handled = super.onKeyDown(keyCode, event);
                 }
-                return b;
+                return handled;
             }
         };
-        final View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_playlist, (ViewGroup)null);
-        dialog.setContentView(inflate);
+        final View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_playlist, null);
+        dialog.setContentView(contentView);
         final Window window = dialog.getWindow();
         final WindowManager.LayoutParams attributes = window.getAttributes();
         int width;
@@ -62,10 +61,10 @@ public class PlaylistDialog
         attributes.width = width;
         attributes.gravity = Gravity.BOTTOM;
         window.setAttributes(attributes);
-        closeButton = (RelativeLayout)inflate.findViewById(R.id.btnPlaylistClose);
-        listView = (ListView)inflate.findViewById(R.id.lvPlaylist);
+        closeButton = (RelativeLayout)contentView.findViewById(R.id.btnPlaylistClose);
+        listView = (ListView)contentView.findViewById(R.id.lvPlaylist);
         listView.setAdapter(adapter);
-        closeButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 dismissDialog(dialog);
             }

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -52,7 +51,7 @@ public class ShareDialog
         qqZoneButton = (RelativeLayout)contentView.findViewById(R.id.btnShareQQZone);
         weixinButton = (RelativeLayout)contentView.findViewById(R.id.btnShareWeixin);
         pyqButton = (RelativeLayout)contentView.findViewById(R.id.btnSharePYQ);
-        qqButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        qqButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 final HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("platform", "QQ");
@@ -61,7 +60,7 @@ public class ShareDialog
                 dialog.dismiss();
             }
         });
-        qqZoneButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        qqZoneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 final HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("platform", "QQZone");
@@ -70,7 +69,7 @@ public class ShareDialog
                 dialog.dismiss();
             }
         });
-        weixinButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        weixinButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 final HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("platform", "Weixin");
@@ -79,7 +78,7 @@ public class ShareDialog
                 dialog.dismiss();
             }
         });
-        pyqButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        pyqButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 final HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("platform", "PQY");
@@ -90,12 +89,12 @@ public class ShareDialog
         });
         if (AppConfig.getInstance().getValue("shareAdModel") != null) {
             adImage.setVisibility(View.VISIBLE);
-            final AdModel adModel = new Gson().fromJson((String)AppConfig.getInstance().getValue("shareAdModel"), AdModel.class);
+            final AdModel adModel = new Gson().fromJson(AppConfig.getInstance().getValue("shareAdModel"), AdModel.class);
             adImage.setImageURI(adModel.getAvatar());
-            adImage.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            adImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     if (adModel.getType() == 0) {
-                        new CommonDialog(context, "\u63d0\u793a", adModel.getNote(), "\u9a6c\u4e0a\u4e0b\u8f7d", "\u53d6\u6d88", true, (CommonDialog.ActionListener)new CommonDialog.ActionListener() {
+                        new CommonDialog(context, "\u63d0\u793a", adModel.getNote(), "\u9a6c\u4e0a\u4e0b\u8f7d", "\u53d6\u6d88", true, new CommonDialog.ActionListener() {
                             public void onCancel(final CommonDialog commonDialog) {
                             }
                             
@@ -121,8 +120,8 @@ public class ShareDialog
                         }).show();
                     }
                     else if (adModel.getType() == 1) {
-                        Uri parse = Uri.parse(adModel.getUrl());
-                        final Intent intent = new Intent("android.intent.action.VIEW", parse);
+                        Uri uri = Uri.parse(adModel.getUrl());
+                        final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         context.startActivity(intent);
                         dialog.dismiss();
                     }
@@ -145,7 +144,7 @@ public class ShareDialog
     
     public void show() {
         dialog = new Dialog(context, R.style.custom_dialog);
-        contentView = LayoutInflater.from(context).inflate(R.layout.dialog_share, (ViewGroup)null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.dialog_share, null);
         dialog.setContentView(contentView);
         final Window window = dialog.getWindow();
         final WindowManager.LayoutParams attributes = window.getAttributes();
