@@ -38,7 +38,7 @@ public class AudioListActivity extends BaseActivity {
     private ImageView ivBack;
 
     private LinearLayout layHasNet;
-    private LinearLayout layNoWiFi;
+    private LinearLayout layNoNet;
     private LinearLayout layLoading;
 
     private AlbumModel album;
@@ -87,15 +87,15 @@ public class AudioListActivity extends BaseActivity {
         setContentView(R.layout.activity_audiolist);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            View viewById = findViewById(R.id.statusBar);
+            View statusBarView = findViewById(R.id.statusBar);
             //获得状态栏高度
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewById.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) statusBarView.getLayoutParams();
             layoutParams.height = getStatusBarHeight();
-            viewById.setLayoutParams(layoutParams);
+            statusBarView.setLayoutParams(layoutParams);
         }
 
         layHasNet = (LinearLayout) findViewById(R.id.layHasNetWork);
-        layNoWiFi = (LinearLayout) findViewById(R.id.layNoNetWork);
+        layNoNet = (LinearLayout) findViewById(R.id.layNoNetWork);
         layLoading = (LinearLayout) findViewById(R.id.layLoadingView);
 
         ivBack = (ImageView) findViewById(R.id.btnBack);
@@ -107,7 +107,7 @@ public class AudioListActivity extends BaseActivity {
         });
 
         // Tapping the no-network panel retries the load.
-        layNoWiFi.setOnClickListener(new View.OnClickListener() {
+        layNoNet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadAudios();
@@ -137,14 +137,14 @@ public class AudioListActivity extends BaseActivity {
 
         lvAudioList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 is the header view.
                 if (position != 0) {
                     // Only a different audio (or none playing) restarts playback; tapping the
                     // audio already current does nothing.
                     if (PlayManager.getInstance().getCurrentAudio() == null ||
                             (PlayManager.getInstance().getCurrentAudio() != null &&
-                                    (models.get((int) l).getId() != PlayManager.getInstance().getCurrentAudio().getId()))) {
+                                    (models.get((int) id).getId() != PlayManager.getInstance().getCurrentAudio().getId()))) {
                         PlayManager.getInstance().loadPlaylist(models, album);
 
                         AlbumAudiosBean albumAudiosBean = new AlbumAudiosBean();
@@ -156,7 +156,7 @@ public class AudioListActivity extends BaseActivity {
 
                         // The index is set after the playlist is loaded so it refers to the new
                         // list.
-                        PlayManager.getInstance().setCurrentIndex((int) l);
+                        PlayManager.getInstance().setCurrentIndex((int) id);
                         EventPoster.post(400030);
                     }
                 }
@@ -196,9 +196,9 @@ public class AudioListActivity extends BaseActivity {
 
     private void setNoNetVisible(boolean visible) {
         if (visible) {
-            layNoWiFi.setVisibility(View.VISIBLE);
+            layNoNet.setVisibility(View.VISIBLE);
         } else {
-            layNoWiFi.setVisibility(View.GONE);
+            layNoNet.setVisibility(View.GONE);
         }
     }
 

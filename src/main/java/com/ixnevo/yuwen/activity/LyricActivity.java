@@ -61,7 +61,7 @@ public class LyricActivity extends BaseActivity {
     private int secondaryProgress = 0;
 
     private LinearLayout layHasNet;
-    private LinearLayout layNoWiFi;
+    private LinearLayout layNoNet;
     private LinearLayout layLoading;
 
     @Override
@@ -134,15 +134,15 @@ public class LyricActivity extends BaseActivity {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            View viewById = findViewById(R.id.statusBar);
+            View statusBarView = findViewById(R.id.statusBar);
             //获得状态栏高度
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewById.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) statusBarView.getLayoutParams();
             layoutParams.height = getStatusBarHeight();
-            viewById.setLayoutParams(layoutParams);
+            statusBarView.setLayoutParams(layoutParams);
         }
 
         layHasNet = (LinearLayout) findViewById(R.id.layHasNetWork);
-        layNoWiFi = (LinearLayout) findViewById(R.id.layNoNetWork);
+        layNoNet = (LinearLayout) findViewById(R.id.layNoNetWork);
         layLoading = (LinearLayout) findViewById(R.id.layLoadingView);
 
         ivBack = (ImageView) findViewById(R.id.btnBack);
@@ -171,7 +171,7 @@ public class LyricActivity extends BaseActivity {
             }
         });
 
-        layNoWiFi.setOnClickListener(new View.OnClickListener() {
+        layNoNet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setLoadingVisible(true);
@@ -239,7 +239,7 @@ public class LyricActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 final AudioModel audio = PlayManager.getInstance().getCurrentAudio();
-                ShareDialog sharedSDK = new ShareDialog(LyricActivity.this, new ShareDialog.ShareListener() {
+                ShareDialog shareDialog = new ShareDialog(LyricActivity.this, new ShareDialog.ShareListener() {
                     @Override
                     public void onQQShare() {
                         ShareHelper.getInstance(LyricActivity.this).prepare(audio);
@@ -266,7 +266,7 @@ public class LyricActivity extends BaseActivity {
                 });
                 // The dialog is built even with no current audio but shown only when one exists.
                 if (audio != null) {
-                    sharedSDK.show();
+                    shareDialog.show();
                 }
             }
         });
@@ -431,9 +431,9 @@ public class LyricActivity extends BaseActivity {
 
     private void setNoNetVisible(boolean visible) {
         if (visible) {
-            layNoWiFi.setVisibility(View.VISIBLE);
+            layNoNet.setVisibility(View.VISIBLE);
         } else {
-            layNoWiFi.setVisibility(View.GONE);
+            layNoNet.setVisibility(View.GONE);
         }
     }
 

@@ -87,10 +87,10 @@ public class MusicPlayService extends Service implements
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // An intent is null when the system restarts the service; returning 0, which is
-        // START_STICKY_COMPATIBILITY, handles that case.
+        // An intent is null when the system restarts the service; START_STICKY_COMPATIBILITY
+        // handles that case.
         if (intent == null) {
-            return 0;
+            return START_STICKY_COMPATIBILITY;
         } else {
             return super.onStartCommand(intent, flags, startId);
         }
@@ -209,8 +209,8 @@ public class MusicPlayService extends Service implements
 
             // The next button below also uses request code 0, but its intent has a different
             // action, so the two PendingIntents stay separate.
-            PendingIntent pendDleteIntent = PendingIntent.getBroadcast(this, 0, buttonPlayIntent, 0);
-            mRemoteViews.setOnClickPendingIntent(R.id.musicPlayLay, pendDleteIntent);
+            PendingIntent pendPlayIntent = PendingIntent.getBroadcast(this, 0, buttonPlayIntent, 0);
+            mRemoteViews.setOnClickPendingIntent(R.id.musicPlayLay, pendPlayIntent);
 
             Intent buttonNextIntent = new Intent();
             buttonNextIntent.setAction(MUSIC_PLAYNEXT);
@@ -225,8 +225,8 @@ public class MusicPlayService extends Service implements
 
             mNotification.tickerText = nowPlayAudio.getName();
             mNotification.icon = R.drawable.ic_launcher;
-            Intent intentc = new Intent(this, LyricActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intentc, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent lyricIntent = new Intent(this, LyricActivity.class);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, lyricIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mNotification.contentIntent = pendingIntent;
             mNotification.contentView = mRemoteViews;
             // Every update reuses the same Notification object and the same notifyID, so it
@@ -236,9 +236,9 @@ public class MusicPlayService extends Service implements
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         // 单曲循环则重播当前音频，否则播放下一首
-        if (arg0 == mediaPlayer) {
+        if (mp == mediaPlayer) {
             // The single-loop preference is stored as the text "true", not as a boolean.
             if (AppConfig.getInstance().getValue("playmodeSingle") != null
                     && AppConfig.getInstance().getValue("playmodeSingle").equals("true")) {
@@ -254,7 +254,7 @@ public class MusicPlayService extends Service implements
     }
 
     @Override
-    public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         // retryTime starts again at 0 for each audio chosen. Calls 1 and 2 retry the same url,
         // call 3 switches to urls[1], so at least two urls are needed, call 4 retries that url,
         // and from call 5 on playback stops.
@@ -273,9 +273,9 @@ public class MusicPlayService extends Service implements
     }
 
     @Override
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mp) {
         // 通过onPrepared播放
-        if (arg0 == mediaPlayer) {
+        if (mp == mediaPlayer) {
             // Playback starts only if audio focus is granted; totalTime is set either way.
             int requestAudioState = audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);//请求音频焦点
             if (requestAudioState == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
@@ -283,7 +283,7 @@ public class MusicPlayService extends Service implements
                 isPause = false;
                 updateNotification();
             }
-            totalTime = arg0.getDuration();
+            totalTime = mp.getDuration();
         }
     }
 
@@ -293,7 +293,7 @@ public class MusicPlayService extends Service implements
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int bufferingProgress) {
+    public void onBufferingUpdate(MediaPlayer mp, int bufferingProgress) {
         EventPoster.post(400010, "" + bufferingProgress);
         secondProgress = bufferingProgress;
     }
@@ -333,7 +333,7 @@ public class MusicPlayService extends Service implements
      * @param event
      */
     @Subscribe
-    public void OnEventThread(Event event) {
+    public void onEvent(Event event) {
         switch (event.getCode()) {
             case 400030://播放事件
                 if (NetworkUtil.isNetworkAvailable()) {

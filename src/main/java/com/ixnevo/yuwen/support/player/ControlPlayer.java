@@ -185,7 +185,7 @@ public class ControlPlayer extends LinearLayout {
     }
 
     @Subscribe
-    public void OnEventThread(Event e) {
+    public void onEvent(Event e) {
         switch (e.getCode()) {
             case 400010:
                 // loading percent of the current track
@@ -193,10 +193,10 @@ public class ControlPlayer extends LinearLayout {
                 break;
             case 400000:
                 // message holds "position,total"
-                int total = Integer.parseInt(e.getMessage().split(",")[0]);
-                int currentDuration = Integer.parseInt(e.getMessage().split(",")[1]);
-                if (total != currentDuration) {
-                    setProgressBar(total * this.sbPlayerPlay.getMax() / currentDuration);
+                int position = Integer.parseInt(e.getMessage().split(",")[0]);
+                int total = Integer.parseInt(e.getMessage().split(",")[1]);
+                if (position != total) {
+                    setProgressBar(position * this.sbPlayerPlay.getMax() / total);
                 } else {
                     // When both fields are equal, the bar is set to 100.
                     setProgressBar(100);
