@@ -26,13 +26,11 @@ public class AdDao implements IDao {
             // passed through to CachedRequest.
             cachedRequest.setup(AdApi.adsUrl, 3, new CachedRequest.ResultFilter() {
                 @Override
-                public boolean accept(String url) {
+                public boolean accept(String result) {
 
                     try {
-                        if (url != null) {
-                            // Despite its name, url holds the response body that is parsed as
-                            // JSON.
-                            AdListRespBean adListRespBean = (AdListRespBean) JsonParser.fromJson(url, AdListRespBean.class);
+                        if (result != null) {
+                            AdListRespBean adListRespBean = (AdListRespBean) JsonParser.fromJson(result, AdListRespBean.class);
                             if (adListRespBean != null) {
                                 // Comparing in this order throws if the result code is null. The
                                 // catch turns that into a 100050 failure event.
@@ -75,11 +73,11 @@ public class AdDao implements IDao {
 
             cachedRequest.setup(AdApi.adPositionUrl, 0, new CachedRequest.ResultFilter() {
                 @Override
-                public boolean accept(String url) {
+                public boolean accept(String result) {
 
                     try {
-                        if (url != null) {
-                            BaseRespBean baseRespBean = (BaseRespBean) JsonParser.fromJson(url, BaseRespBean.class);
+                        if (result != null) {
+                            BaseRespBean baseRespBean = (BaseRespBean) JsonParser.fromJson(result, BaseRespBean.class);
                             if (baseRespBean != null) {
                                 if (baseRespBean.getResultCode().equals("0000")) {
 

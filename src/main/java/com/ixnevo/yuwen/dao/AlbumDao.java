@@ -22,12 +22,12 @@ public class AlbumDao implements IDao {
 
             cachedRequest.setup(AlbumApi.albumsUrl, 1, new CachedRequest.ResultFilter() {
                 @Override
-                public boolean accept(String url) {
+                public boolean accept(String result) {
 
                     try {
 
-                        if (url != null) {
-                            AlbumRespBean albumRespBean = (AlbumRespBean) JsonParser.fromJson(url, AlbumRespBean.class);
+                        if (result != null) {
+                            AlbumRespBean albumRespBean = (AlbumRespBean) JsonParser.fromJson(result, AlbumRespBean.class);
                             if (albumRespBean != null) {
                                 if (albumRespBean.getResultCode().equals("0000")) {
                                     // Posts the list overload, so subscribers read getList(). A

@@ -27,12 +27,12 @@ public class AppDao implements IDao {
 
             cachedRequest.setup(AppApi.appsUrl, 3, new CachedRequest.ResultFilter() {
                 @Override
-                public boolean accept(String url) {
+                public boolean accept(String result) {
 
                     try {
 
-                        if (url != null) {
-                            AppListRespBean appListRespBean = (AppListRespBean) JsonParser.fromJson(url, AppListRespBean.class);
+                        if (result != null) {
+                            AppListRespBean appListRespBean = (AppListRespBean) JsonParser.fromJson(result, AppListRespBean.class);
                             if (appListRespBean != null) {
                                 if (appListRespBean.getResultCode().equals("0000")) {
                                     EventPoster.post(100020, appListRespBean.getResponse());
@@ -78,11 +78,11 @@ public class AppDao implements IDao {
 
             cachedRequest.setup(AppApi.appUrl, 0, new CachedRequest.ResultFilter() {
                 @Override
-                public boolean accept(String url) {
+                public boolean accept(String result) {
 
                     try {
-                        if (url != null) {
-                            BaseRespBean baseRespBean = (BaseRespBean) JsonParser.fromJson(url, BaseRespBean.class);
+                        if (result != null) {
+                            BaseRespBean baseRespBean = (BaseRespBean) JsonParser.fromJson(result, BaseRespBean.class);
                             if (baseRespBean != null) {
                                 if (baseRespBean.getResultCode().equals("0000")) {
 

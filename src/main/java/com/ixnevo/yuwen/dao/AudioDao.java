@@ -25,11 +25,11 @@ public class AudioDao implements IDao {
             // All audio requests pass 1 as the second setup argument.
             cachedRequest.setup(AudioApi.audioUrl, 1, new CachedRequest.ResultFilter() {
                 @Override
-                public boolean accept(String url) {
+                public boolean accept(String result) {
 
                     try {
-                        if (url != null) {
-                            AudioRespBean audioRespBean = (AudioRespBean) JsonParser.fromJson(url, AudioRespBean.class);
+                        if (result != null) {
+                            AudioRespBean audioRespBean = (AudioRespBean) JsonParser.fromJson(result, AudioRespBean.class);
                             if (audioRespBean != null) {
                                 if (audioRespBean.getResultCode().equals("0000")) {
                                     // A single audio response succeeds with 100080. Any failure
@@ -76,12 +76,12 @@ public class AudioDao implements IDao {
 
             cachedRequest.setup(AlbumApi.albumAudiosUrl, 1, new CachedRequest.ResultFilter() {
                 @Override
-                public boolean accept(String url) {
+                public boolean accept(String result) {
 
                     try {
 
-                        if (url != null) {
-                            AlbumAudiosRespBean albumAudiosRespBean = (AlbumAudiosRespBean) JsonParser.fromJson(url, AlbumAudiosRespBean.class);
+                        if (result != null) {
+                            AlbumAudiosRespBean albumAudiosRespBean = (AlbumAudiosRespBean) JsonParser.fromJson(result, AlbumAudiosRespBean.class);
                             if (albumAudiosRespBean != null) {
                                 if (albumAudiosRespBean.getResultCode().equals("0000")) {
                                     EventPoster.post(100060, albumAudiosRespBean.getResponse().getList());
@@ -129,11 +129,11 @@ public class AudioDao implements IDao {
 
             cachedRequest.setup(AlbumApi.albumAudiosUrl, 1, new CachedRequest.ResultFilter() {
                 @Override
-                public boolean accept(String url) {
+                public boolean accept(String result) {
 
                     try {
-                        if (url != null) {
-                            AlbumAudiosRespBean albumAudiosRespBean = (AlbumAudiosRespBean) JsonParser.fromJson(url, AlbumAudiosRespBean.class);
+                        if (result != null) {
+                            AlbumAudiosRespBean albumAudiosRespBean = (AlbumAudiosRespBean) JsonParser.fromJson(result, AlbumAudiosRespBean.class);
                             if (albumAudiosRespBean != null) {
                                 if (albumAudiosRespBean.getResultCode().equals("0000")) {
                                     EventPoster.post(100100, albumAudiosRespBean.getResponse());

@@ -41,12 +41,12 @@ public class VersionDao implements IDao {
 
             cachedRequest.setup(VersionApi.url, 0, new CachedRequest.ResultFilter() {
                 @Override
-                public boolean accept(String url) {
+                public boolean accept(String result) {
 
                     try {
 
-                        if (url != null) {
-                            VersionRespBean versionRespBean = (VersionRespBean) JsonParser.fromJson(url, VersionRespBean.class);
+                        if (result != null) {
+                            VersionRespBean versionRespBean = (VersionRespBean) JsonParser.fromJson(result, VersionRespBean.class);
                             if (versionRespBean != null) {
                                 if (versionRespBean.getResultCode().equals("0000")) {
 
