@@ -39,7 +39,6 @@ import com.ixnevo.yuwen.support.update.UpdateDialog;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -337,7 +336,7 @@ public class MainActivity extends BaseActivity {
 					}
 				}else if (album != null && album.getIsAction()==0){
 					Intent intent = new Intent(MainActivity.this, AudioListActivity.class);
-					intent.putExtra("album", (Serializable) albumList.get(position));
+					intent.putExtra("album", albumList.get(position));
 					startActivity(intent);
 				}
 			}
@@ -406,7 +405,7 @@ public class MainActivity extends BaseActivity {
 		case 100120:
 			VersionModel version = (VersionModel) event.getData();
 			if (version != null){
-				checkUpdate(version,event.getMessage().equals("true")?true:false);
+				checkUpdate(version,event.getMessage().equals("true"));
 			}
 			break;
 		default:
@@ -423,7 +422,7 @@ public class MainActivity extends BaseActivity {
 			stop = true;
 			break;
 		}
-		return stop ? stop : super.onKeyDown(keyCode, event);
+		return stop || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -49,18 +49,18 @@ public class YouzanActivity extends BaseActivity {
 
                                 if (content != null) {
                                 Gson gson = new Gson();
-                                    YouzanTokenResponse olResponse =gson.fromJson(content, YouzanTokenResponse.class);
+                                    YouzanTokenResponse tokenResponse =gson.fromJson(content, YouzanTokenResponse.class);
 
-                                if (olResponse!= null){
+                                if (tokenResponse!= null){
 
-                                    if (olResponse.getResultCode().equals("0000")){
+                                    if (tokenResponse.getResultCode().equals("0000")){
                                         //登录成功
-                                            if (olResponse!= null) {
+                                            if (tokenResponse!= null) {
                                                 JSONObject json = new JSONObject();
                                                 try {
-                                                    json.put("access_token", olResponse.getResponse().getAccessToken());
-                                                    json.put("cookie_key", olResponse.getResponse().getCookieKey());
-                                                    json.put("cookie_value", olResponse.getResponse().getCookieValue());
+                                                    json.put("access_token", tokenResponse.getResponse().getAccessToken());
+                                                    json.put("cookie_key", tokenResponse.getResponse().getCookieKey());
+                                                    json.put("cookie_value", tokenResponse.getResponse().getCookieValue());
                                                     //调用sdk的sync更新认证信息。
                                                     final YouzanToken token = new YouzanToken(json);
                                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -75,7 +75,7 @@ public class YouzanActivity extends BaseActivity {
                                             }
                                         return true;
                                     }else{
-                                        ToastUtil.showToast(olResponse.getMsg());
+                                        ToastUtil.showToast(tokenResponse.getMsg());
                                         return false;
                                     }
 
@@ -100,18 +100,18 @@ public class YouzanActivity extends BaseActivity {
 
                                 if (content != null) {
                                     Gson gson = new Gson();
-                                    YouzanTokenResponse olResponse = gson.fromJson(content, YouzanTokenResponse.class);
+                                    YouzanTokenResponse tokenResponse = gson.fromJson(content, YouzanTokenResponse.class);
 
-                                    if (olResponse != null) {
+                                    if (tokenResponse != null) {
 
-                                        if (olResponse.getResultCode().equals("0000")) {
+                                        if (tokenResponse.getResultCode().equals("0000")) {
                                             //登录成功
-                                            if (olResponse != null) {
+                                            if (tokenResponse != null) {
                                                 JSONObject json = new JSONObject();
                                                 try {
-                                                    json.put("access_token", olResponse.getResponse().getAccessToken());
-                                                    json.put("cookie_key", olResponse.getResponse().getCookieKey());
-                                                    json.put("cookie_value", olResponse.getResponse().getCookieValue());
+                                                    json.put("access_token", tokenResponse.getResponse().getAccessToken());
+                                                    json.put("cookie_key", tokenResponse.getResponse().getCookieKey());
+                                                    json.put("cookie_value", tokenResponse.getResponse().getCookieValue());
                                                     //调用sdk的sync更新认证信息。
                                                     final YouzanToken token = new YouzanToken(json);
                                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -125,7 +125,7 @@ public class YouzanActivity extends BaseActivity {
                                                 }
                                             }
                                         } else {
-                                            ToastUtil.showToast(olResponse.getMsg());
+                                            ToastUtil.showToast(tokenResponse.getMsg());
                                             return false;
                                         }
                                         return true;
@@ -217,6 +217,6 @@ public class YouzanActivity extends BaseActivity {
                 stop = true;
                 break;
         }
-        return stop ? stop : super.onKeyDown(keyCode, event);
+        return stop || super.onKeyDown(keyCode, event);
     }
 }

@@ -175,15 +175,14 @@ public class CachedRequest {
         //排序
         Collections.sort(params, nameComparator);
         String s = params.toString();
-        AppConfig.getInstance();
         return HashUtil.hash(s + "&" + "YOUR_SIGN_SECRET");
     }
 
     static final Comparator<NameValue> nameComparator = new Comparator() {
-        public int compareValues(NameValue name1, NameValue object2) {
+        public int compareValues(NameValue first, NameValue second) {
             // A null element compares as equal to everything.
-            if (name1 != null && object2 != null) {
-                return (name1.name.compareTo(object2.name));
+            if (first != null && second != null) {
+                return (first.name.compareTo(second.name));
             } else {
                 return 0;
             }

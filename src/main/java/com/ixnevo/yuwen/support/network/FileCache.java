@@ -52,13 +52,13 @@ public class FileCache {
             if (second < 0 || last / 1000 < second) {
                 try {
                     byte[] buffer = new byte[1024];
-                    FileInputStream fos = new FileInputStream(file);
+                    FileInputStream fis = new FileInputStream(file);
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     int read;
-                    while ((read = fos.read(buffer)) != -1) {
+                    while ((read = fis.read(buffer)) != -1) {
                         bytes.write(buffer, 0, read);
                     }
-                    fos.close();
+                    fis.close();
                     // decode once so multi-byte characters split across chunks stay intact
                     return new String(bytes.toByteArray());
                 } catch (Exception e) {
@@ -78,7 +78,7 @@ public class FileCache {
         File file = fileFor(key);
         try {
             FileOutputStream fos = new FileOutputStream(file, false);
-            fos.write((content).getBytes());
+            fos.write(content.getBytes());
             fos.flush();
             fos.close();
         } catch (Exception e) {

@@ -40,15 +40,15 @@ public class HttpClientHolder {
     public static String readStream(InputStream is) {
         BufferedReader reader = null;
         try {
-            StringBuilder string_Builder = new StringBuilder();
-            String String_Line = null;
+            StringBuilder builder = new StringBuilder();
+            String line = null;
 
             reader = new BufferedReader(new InputStreamReader(is));
-            while ((String_Line = reader.readLine()) != null) {
-                string_Builder.append(String_Line);
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
             }
 
-            return string_Builder.toString();
+            return builder.toString();
 
         } catch (Throwable readError) {
             return "";
@@ -77,8 +77,7 @@ public class HttpClientHolder {
         if (instance == null) {
             createClient();
         }
-        HttpClientHolder hch = HttpClientHolder.instance;
-        return hch.client;
+        return instance.client;
     }
 
     private static void createClient() {
@@ -130,7 +129,5 @@ public class HttpClientHolder {
                 connManager, params);
         instance.client
                 .setHttpRequestRetryHandler(retryHandler);
-
-        return;
     }
 }

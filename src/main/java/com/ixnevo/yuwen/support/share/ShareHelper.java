@@ -142,9 +142,6 @@ public class ShareHelper {
 
             oneKeyShare.a(activity);
 
-            if (audio != null) {
-            }
-
         } catch (Exception ex) {
             ToastUtil.showToast("分享失败");
         }
