@@ -440,14 +440,14 @@ public class LyricActivity extends BaseActivity {
     private void loadLyric(AudioModel audioModel) {
         // The title comes from the player's current audio, not from audioModel, so they can differ
         // if the current audio changes before the reply arrives.
-        String start = "<span style=\"font-size:24px;color:" + App.instance.getString(R.string.lyric_title_color) + ";\">" + PlayManager.getInstance().getCurrentAudio().getName() + "</span>";
+        String html = "<span style=\"font-size:24px;color:" + App.instance.getString(R.string.lyric_title_color) + ";\">" + PlayManager.getInstance().getCurrentAudio().getName() + "</span>";
         if (audioModel.getContent() != null) {
-            start += audioModel.getContent();
+            html += audioModel.getContent();
         }
         // Removes the "##" and "#%%" markers from the text before display.
-        start = start.replace("##", "");
-        start = start.replace("#%%", "");
+        html = html.replace("##", "");
+        html = html.replace("#%%", "");
         // A base URL of "about:blank" is used so the HTML fragment is rendered as UTF-8 text.
-        wvLyric.loadDataWithBaseURL("about:blank", start, "text/html", "utf-8", null);
+        wvLyric.loadDataWithBaseURL("about:blank", html, "text/html", "utf-8", null);
     }
 }
