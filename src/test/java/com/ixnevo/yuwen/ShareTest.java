@@ -57,6 +57,17 @@ public class ShareTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void install(String packageName) {
+        PackageInfo client = new PackageInfo();
+        client.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(client);
+    }
+
+    private static String lastShared() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("onekeyshare");
+        return logs.get(logs.size() - 1).msg;
+    }
+
     @Test
     public void sharesTheCurrentAudioAndSaysWhenTheClientIsMissing() throws Exception {
         share(R.id.btnShareQQ);
@@ -64,13 +75,10 @@ public class ShareTest {
         share(R.id.btnShareWeixin);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
 
-        PackageInfo weixin = new PackageInfo();
-        weixin.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
+        install("com.tencent.mm");
         share(R.id.btnSharePYQ);
         assertEquals(2, ShadowToast.shownToastCount());
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("onekeyshare");
-        String shared = logs.get(logs.size() - 1).msg;
+        String shared = lastShared();
         assertTrue(shared, shared.startsWith("share to WechatMoments"));
         assertTrue(shared, shared.contains("title=静夜思"));
         assertTrue(shared, shared.matches("(?s).*text=\\d\\d:\\d\\d，我在用语文努力学习.*"));
@@ -80,14 +88,11 @@ public class ShareTest {
 
     @Test
     public void qzoneGetsTheAudioLinkForEveryLinkAndTheTextAsComment() {
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        install("com.tencent.mobileqq");
         ShareHelper helper = ShareHelper.getInstance(screen);
         helper.prepare(PlayManager.getInstance().getCurrentAudio());
         helper.shareTo(new String(QZone.NAME));
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("onekeyshare");
-        String shared = logs.get(logs.size() - 1).msg;
+        String shared = lastShared();
         assertTrue(shared, shared.contains("siteUrl=" + base + "/files/audio.html?audio_id=301&product_id=yuwen"));
         assertTrue(shared, shared.matches("(?s).*comment=\\d\\d:\\d\\d，我在用语文努力学习.*"));
     }
